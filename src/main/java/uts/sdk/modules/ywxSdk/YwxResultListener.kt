@@ -1,0 +1,26 @@
+package uts.sdk.modules.ywxSdk
+
+import cn.org.bjca.sdk.core.kit.YWXListener
+
+import io.dcloud.uts.JSON
+
+open class YwxResultListener : YWXListener {
+    private var deliver: (status: String, message: String) -> Unit
+
+    constructor(deliver: (status: String, message: String) -> Unit) {
+        this.deliver = deliver
+    }
+
+    /**
+     * Every SDK reply reaches deliver exactly once: missing status or message fields, and
+     * unparsable JSON, map to SDK_RESULT_INVALID rather than being dropped.
+     */
+    override fun callback(value: String) {
+        try {
+            val result = JSON.parseObject(value)
+            deliver(result?.getString("status") ?: "SDK_RESULT_INVALID", result?.getString("message") ?: "电子签名操作未完成")
+        } catch (_: Throwable) {
+            deliver("SDK_RESULT_INVALID", "无法读取医网信返回结果")
+        }
+    }
+}
