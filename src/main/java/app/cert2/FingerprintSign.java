@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.pin.PinInputDialog;
+import auth.ui.PinPopup;
 
 import cn.org.bjca.sdk.core.bean.FingerSignState;
 import cn.org.bjca.sdk.core.bean.ResultBean;
@@ -152,7 +152,7 @@ public abstract class FingerprintSign {
     public static void startPinVerify(final Context context, final Handler handler) {
         // Any face dialog is closed first so it does not sit over the PIN dialog.
         FaceUtil.dismissDialog();
-        new PinInputDialog(context, handler).show();
+        new PinPopup(context, handler).show();
     }
 
     /**
@@ -254,7 +254,7 @@ public abstract class FingerprintSign {
         // handler. Both are built with the same listener, PIN and days.
         prefs = new FingerprintSign.SignResultHandler(ywxListener, pin, timeTxtResId);
         FingerprintSign.SignResultHandler signHandler = new FingerprintSign.SignResultHandler(ywxListener, pin, timeTxtResId);
-        new PinInputDialog(context, signHandler).show();
+        new PinPopup(context, signHandler).show();
     }
 
     /**
@@ -290,7 +290,7 @@ public abstract class FingerprintSign {
             // The PIN typed next is checked by the server and then saved as the fingerprint PIN
             // (8106).
             prefs = new FingerprintSign.SignResultHandler(listener);
-            PinInputDialog signService = new PinInputDialog(context, prefs);
+            PinPopup signService = new PinPopup(context, prefs);
             signService.show();
         }
     }

@@ -127,9 +127,7 @@ public abstract class QrScanHandler {
                 String requestId = qrContentBean.getRequestId();
                 String sysTag = qrContentBean.getSignProcessId();
                 String grantAuth = qrContentBean.getGrantAuth();
-                // grantAuth is read without a null check. If grant is true and the QR has no
-                // grantAuth, this throws.
-                if (grant && grantAuth.equals("1")) {
+                if (grant && "1".equals(grantAuth)) {
                     CertService.activateCertWithFlag(
                             act, cId, sysTag, requestId,true, listener );
                 } else {

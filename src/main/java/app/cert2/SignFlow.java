@@ -10,7 +10,7 @@ import cn.org.bjca.sdk.core.inner.bean.NetBean;
 import cn.org.bjca.sdk.core.inner.values.ErrorHint;
 import cn.org.bjca.sdk.core.kit.YWXListener;
 
-import dialog.SignDialog;
+import auth.ui.PinPopup;
 
 import java.lang.ref.WeakReference;
 
@@ -31,12 +31,12 @@ public abstract class SignFlow {
         // The handler keeps a strong reference to the listener, so the result can still be
         // delivered after the weak reference below is cleared.
         handler = new ResultHandler( listener );
-        SignDialog dialog = new SignDialog( act , handler );
+        PinPopup dialog = new PinPopup( act , handler );
         dialogRef = new WeakReference( dialog ) ;
         // Held weakly so that finish does not keep the caller alive; the handler falls back to its
         // own strong copy when this is empty.
         listenerRef = new WeakReference( listener ) ;
-        dialog.showDialog();
+        dialog.show();
     }
 
     //完成签章
@@ -53,7 +53,7 @@ public abstract class SignFlow {
             listenerRef.clear();
         }
         if ( dialogRef.get() != null ){
-            ( (SignDialog) dialogRef.get() ).dismiss();
+            ( (PinPopup) dialogRef.get() ).dismiss();
             dialogRef.clear();
         }
         // Success is always reported to the listener passed in, not to the one registered by

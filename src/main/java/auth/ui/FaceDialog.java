@@ -26,7 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.org.bjca.sdk.core.utils.ResUtil;
-import cn.org.bjca.sdk.core.v3.util.d_2;
+import cn.org.bjca.sdk.core.v3.util.FaceUtil;
 
 import com.huawei.facerecognition.FaceManager;
 
@@ -171,13 +171,13 @@ public class FaceDialog extends PopupWindow implements View.OnClickListener {
     }
 
     /**
-     * The FaceManager comes from d_2.b(). On null, the 8113 path runs and nothing is
+     * The FaceManager comes from FaceUtil.getFaceManager(). On null, the 8113 path runs and nothing is
      * authenticated. The call passes no crypto object, no cancellation signal, flags 0 and no
      * handler.
      */
     private void startAuthentication() {
         FaceManager.AuthenticationCallback authcallback = createAuthCallback();
-        faceManager = d_2.b();
+        faceManager = FaceUtil.getFaceManager();
         if (faceManager == null) {
             fallbackToPin();
             return;

@@ -24,7 +24,7 @@ import cn.org.bjca.sdk.core.inner.model.SessionState;
 import cn.org.bjca.sdk.core.inner.values.CertEnvType;
 import cn.org.bjca.sdk.core.inner.values.ErrorHint;
 import cn.org.bjca.sdk.core.inner.values.GlobalValue;
-import cn.org.bjca.sdk.core.kit.InnerSdk;
+import cn.org.bjca.sdk.core.v3.inner.InnerSdkManager;
 import cn.org.bjca.sdk.core.kit.SdkInterface;
 import cn.org.bjca.sdk.core.kit.YWXListener;
 import cn.org.bjca.sdk.core.v3.inner.SdkBase;
@@ -142,7 +142,7 @@ public class SDKYWXManager extends SdkBase implements SdkInterface {
 
         // Without a ready certificate no request is sent; the listener gets status 1001 with the
         // cert-not-exists hint instead.
-        if (CertService.isReady(context)) {
+        if (CertService.isCertReady(context)) {
 
             String getUserInfoUrl = DoctorUrl.getInstance(context).getUserInfo();
             HashMap<String, String> paramsMap = new HashMap<>();
@@ -199,9 +199,9 @@ public class SDKYWXManager extends SdkBase implements SdkInterface {
 
     @Override
     public void drawStamp(Activity activity, String clientID, YWXListener listener) {
-        // clientID is passed twice to InnerSdk, as the client ID and in the firm-ID slot; sign,
+        // clientID is passed twice to InnerSdkManager, as the client ID and in the firm-ID slot; sign,
         // signForSignAuto and stopSignAuto do the same.
-        InnerSdk.get().drawStamp(activity, clientID, clientID, listener);
+        InnerSdkManager.get().drawStamp(activity, clientID, clientID, listener);
     }
 
     @Override
@@ -211,17 +211,17 @@ public class SDKYWXManager extends SdkBase implements SdkInterface {
 
     @Override
     public void certUpdate(Activity activity, String clientID, YWXListener listener) {
-        InnerSdk.get().certUpdate(activity, clientID, null, listener);
+        InnerSdkManager.get().certUpdate(activity, clientID, null, listener);
     }
 
     @Override
     public void certResetPin(Activity activity, String clientID, YWXListener listener) {
-        InnerSdk.get().certResetPin(activity, clientID, null, listener);
+        InnerSdkManager.get().certResetPin(activity, clientID, null, listener);
     }
 
     @Override
     public void sign(Activity activity, String clientID, List<String> signDataList, YWXListener listener) {
-        InnerSdk.get().signWithFirmId(activity, clientID, clientID, signDataList, listener);
+        InnerSdkManager.get().signWithFirmId(activity, clientID, clientID, signDataList, listener);
     }
 
 
@@ -235,7 +235,7 @@ public class SDKYWXManager extends SdkBase implements SdkInterface {
 
     @Override
     public void signForSignAuto(Activity activity, String clientID, String certName, YWXListener listener) {
-        InnerSdk.get().signForSignAuto(activity, clientID, clientID, certName, listener);
+        InnerSdkManager.get().signForSignAuto(activity, clientID, clientID, certName, listener);
     }
 
     @Override
@@ -250,12 +250,12 @@ public class SDKYWXManager extends SdkBase implements SdkInterface {
 
     @Override
     public void stopSignAuto(Activity activity, String clientID, String certName, YWXListener listener) {
-        InnerSdk.get().stopSignAuto(activity, clientID, clientID, certName, listener);
+        InnerSdkManager.get().stopSignAuto(activity, clientID, clientID, certName, listener);
     }
 
     @Override
     public void certDown(Activity activity, String clientID, String certName, YWXListener listener) {
-        InnerSdk.get().certDown(activity, clientID, certName, null, listener);
+        InnerSdkManager.get().certDown(activity, clientID, certName, null, listener);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class SDKYWXManager extends SdkBase implements SdkInterface {
             return false;
         }
         init(context);
-        return CertService.isReady(context);
+        return CertService.isCertReady(context);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import cn.org.bjca.sdk.core.utils.face.IFace;
-import cn.org.bjca.sdk.core.v3.util.dialog.FaceDialog;
+import auth.ui.FaceDialog;
 
 import com.huawei.facerecognition.FaceManager;
 import com.huawei.facerecognition.HwFaceManagerFactory;
@@ -69,7 +69,7 @@ public abstract class FaceUtil {
         callback = fCallback;
         if (isFaceAvailable(context)) {
             dialog = new FaceDialog(context, new FaceHandler());
-            dialog.showDialog();
+            dialog.show();
         } else {
             fCallback.usePin();
         }
@@ -84,7 +84,7 @@ public abstract class FaceUtil {
                 // messages, close the dialog, then notify.
                 case 8110:
                     if (callback != null && dialog != null && dialog.isShowing()) {
-                        dialog.refresh();
+                        dialog.showFailText();
                     }
                     break;
                 case 8111:
@@ -114,7 +114,7 @@ public abstract class FaceUtil {
 
     public static void dismissDialog() {
         if (dialog != null) {
-            dialog.release();
+            dialog.releaseHandler();
             dialog.dismiss();
             dialog = null;
         }

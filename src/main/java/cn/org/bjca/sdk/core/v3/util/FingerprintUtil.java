@@ -9,7 +9,7 @@ import android.os.CancellationSignal;
 import android.util.Log;
 
 import cn.org.bjca.sdk.core.inner.listener.IFingerprint;
-import cn.org.bjca.sdk.core.v3.util.dialog.FingerprintDialog;
+import auth.ui.FingerprintDialog;
 
 import java.util.concurrent.Executor;
 
