@@ -227,12 +227,11 @@ public abstract class BaseYwxActivity extends Activity {
                 actionBarLayout.addView(headerContainer);
             }
         } else {
-            // Insets and action-bar styling are only applied when there is no header;
-            // applyActionBar is then called with a null view.
+            // Insets and action-bar styling are only applied when there is no header.
             applyWindowInsets();
             ActionbarBean actionBarBean = GlobalValue.getInstance().getActionBarBean();
             if (actionBarBean != null) {
-                applyActionBar(headerContainer, actionBarBean);
+                applyActionBar(findViewByName("mo_ywx_module_id_header_contain"), actionBarBean);
             }
         }
         if (headerContainer != null) {
