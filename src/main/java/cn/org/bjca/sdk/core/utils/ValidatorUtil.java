@@ -1,0 +1,19 @@
+package cn.org.bjca.sdk.core.utils;
+
+import java.util.regex.Pattern;
+
+/**
+ * 格式校验
+ */
+public final class ValidatorUtil {
+
+    /** 大陆手机号：1开头，第二位3-9，共11位 */
+    private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
+
+    private ValidatorUtil() {
+    }
+
+    public static boolean isPhone(String phone) {
+        return phone != null && PHONE.matcher(phone).matches();
+    }
+}
