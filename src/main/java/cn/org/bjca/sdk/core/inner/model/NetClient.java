@@ -3,7 +3,6 @@ package cn.org.bjca.sdk.core.inner.model;
 import android.content.Context;
 
 import cn.org.bjca.sdk.core.inner.listener.INet;
-import cn.org.bjca.sdk.core.utils.network.NetHeaderManager;
 import cn.org.bjca.sdk.core.utils.network.NetManage;
 
 import java.util.Map;
@@ -20,12 +19,9 @@ public class NetClient {
     }
 
     /**
-     * 公共请求头尚未初始化时，先用本client的context及参数中的clientId初始化
+     * 以json提交参数
      */
     public void request(String url, Map<String, String> params, INet listener) {
-        if (NetHeaderManager.getStance().getNetHeaderMap().isEmpty()) {
-            NetHeaderManager.getStance().initHeaderCommon(context, params.get("clientId"));
-        }
         NetManage.post(url, params, listener);
     }
 }
