@@ -63,6 +63,7 @@ public class SignServiceStandIn {
     private final Set<String> signedIds = ConcurrentHashMap.newKeySet();
     private final Map<String, List<JsonObject>> records = new ConcurrentHashMap<>();
     private final List<String> envelopes = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpsServer server;
     private ExecutorService executor;
 
@@ -102,6 +103,11 @@ public class SignServiceStandIn {
         return records.getOrDefault(kind, Collections.emptyList());
     }
 
+    /** Each request received, as host and path ("test.sign-service.example/am/v3/sms/send"). */
+    public List<String> requests() {
+        return requests;
+    }
+
     /** The Sentry envelopes received, as text. */
     public List<String> envelopes() {
         return envelopes;
@@ -111,6 +117,7 @@ public class SignServiceStandIn {
         String path = ex.getRequestURI().getPath();
         byte[] body = readAll(ex.getRequestBody());
         System.out.println("[sign-service] " + ex.getRequestMethod() + " " + path);
+        requests.add(ex.getRequestHeaders().getFirst("Host") + path);
         try {
             if (path.equals("/api/5/envelope/")) {
                 if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {

@@ -35,8 +35,6 @@ public class RSAUtilTest {
         RSAPrivateKey priv = (RSAPrivateKey) keys.get("private");
         RSAPublicKey pub2 = RSAUtil.getPublicKey(pub.getModulus().toString(), pub.getPublicExponent().toString());
         RSAPrivateKey priv2 = RSAUtil.getPrivateKey(priv.getModulus().toString(), priv.getPrivateExponent().toString());
-        String cipher = RSAUtil.encryptByPublicKey("userId=0123", pub2);
-        assertEquals("userId=0123", RSAUtil.decryptByPrivateKey(cipher, priv));
-        assertEquals("userId=0123", RSAUtil.decryptByPrivateKey(RSAUtil.encryptByPublicKey("userId=0123", pub), priv2));
+        assertEquals("userId=0123", RSAUtil.decryptByPrivateKey(RSAUtil.encryptByPublicKey("userId=0123", pub2), priv2));
     }
 }

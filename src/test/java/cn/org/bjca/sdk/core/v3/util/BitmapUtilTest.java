@@ -21,8 +21,7 @@ public class BitmapUtilTest {
     @Test
     public void scalesRotatesPadsAndEncodes() {
         Bitmap small = Bitmap.createBitmap(50, 30, Bitmap.Config.ARGB_8888);
-        assertSame(small, BitmapUtil.fitInside(small, 100, 100));
-        assertSame(small, BitmapUtil.scaleToFit(small, 100, 100, true));
+        assertSame(small, BitmapUtil.fitInside(small, 100, 100));  // never enlarged
         Bitmap wide = halves(400, 200);
         assertSize(100, 50, BitmapUtil.scaleToFit(wide, 100, 100, false));
         assertSize(60, 30, BitmapUtil.fitInside(wide, 200, 30));

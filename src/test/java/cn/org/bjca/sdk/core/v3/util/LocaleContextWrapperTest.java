@@ -17,9 +17,10 @@ public class LocaleContextWrapperTest {
     @Test
     public void wrappedContextSpeaksTheGivenLanguage() {
         Context app = RuntimeEnvironment.getApplication();
+        int id = R.string.mo_ywx_cert_down_verify_code_get;
         // the test system is English: no language follows it
-        assertEquals("Get code", LocaleContextWrapper.wrapContext(app, null).getString(R.string.mo_ywx_cert_down_verify_code_get));
-        assertEquals("获取验证码", LocaleContextWrapper.wrapContext(app, "zh").getString(R.string.mo_ywx_cert_down_verify_code_get));
-        assertEquals("Get code", LocaleContextWrapper.wrapContext(app, "en").getString(R.string.mo_ywx_cert_down_verify_code_get));
+        assertEquals("Get code", LocaleContextWrapper.wrapContext(app, null).getString(id));
+        assertEquals("获取验证码", LocaleContextWrapper.wrapContext(app, "zh").getString(id));
+        assertEquals("Get code", LocaleContextWrapper.wrapContext(app, "en").getString(id));
     }
 }
