@@ -45,7 +45,7 @@ public abstract class QrContentParser {
         // The clientId is read only if the 16 chars before "=" are preceded by "clientId-";
         // otherwise the bean has no clientId.
         if (index >= len + 16) {
-            String firstStr = qrContent.substring(index - len - 16, index - len);
+            String firstStr = qrContent.substring(index - len - 16, index - 16);
             if (prefix.equals(firstStr)) {
                 String clientId = qrContent.substring(index - 16, index);
                 qrContentBean.setClientId(clientId);
