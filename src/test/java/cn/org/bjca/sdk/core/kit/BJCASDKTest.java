@@ -10,18 +10,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The SDK's entry point, as an app reaches it, on a fresh install (no server needed). */
-@RunWith(RobolectricTestRunner.class)
-public class BJCASDKTest {
+import testsupport.ServiceTestBase;
+
+/** The SDK's entry point, as an app reaches it, on a fresh install (no server is asked). */
+public class BJCASDKTest extends ServiceTestBase {
 
     @Test
     public void freshInstallHasNoCertificateAndRefusesToSign() {
