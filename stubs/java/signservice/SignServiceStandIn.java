@@ -176,7 +176,7 @@ public class SignServiceStandIn {
             case "am/v3/firm/user":
                 if ((user = certifiedUser(str(p, "userId"))) == null) return notCertified();
                 copy(user, d, "name", "sex", "type", "unit", "startTime", "endTime", "issuer");
-                d.addProperty("stampPic", stamps.get(str(user, "userId")));
+                d.addProperty("stampPic", stamps.getOrDefault(str(user, "userId"), ""));
                 return ok(d);
             case "am/v3/grant":
                 if ((user = certifiedUser(headerUser)) == null) return notCertified();

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,10 +32,5 @@ public class BJCASDKTest extends ServiceTestBase {
         sdk.sign(activity, "clientId", Collections.singletonList("uniqueId"), answers::add);
         assertEquals("1003", status(answers.get(0)));
         assertEquals("1001", status(answers.get(1)));
-    }
-
-    private static String status(String json) {
-        JsonObject object = JsonParser.parseString(json).getAsJsonObject();
-        return object.get("status").getAsString();
     }
 }
