@@ -144,7 +144,9 @@ public abstract class ServiceTestBase {
         BJCASDK.getInstance().certDown(activity, CLIENT_ID, phone, answers::add);
         Activity screen = openStarted(activity);
         TextView agreements = view(screen, "ywx_id_cert_down_text_agreements");
-        waitUntil(() -> agreements.getText().length() > 0 && service.smsCode(phone) != null);
+        TextView getCode = view(screen, "ywx_id_cert_down_tv_verify_code_get");
+        // The countdown starts once the screen has handled the SMS reply and kept the user ids.
+        waitUntil(() -> agreements.getText().length() > 0 && getCode.getText().toString().trim().matches("\\d+S"));
         fillCertDown(screen, "123456", "123456", service.smsCode(phone));
         view(screen, "ywx_id_cert_down_ll_agreement").performClick();
         view(screen, "ywx_id_cert_down_tv_submit").performClick();
