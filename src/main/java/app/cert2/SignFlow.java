@@ -41,12 +41,6 @@ public abstract class SignFlow {
 
     //完成签章
     public static void finish(YWXListener listener ){
-        // Pending messages are dropped first, so that a late dialog result cannot call back after
-        // finish has already reported success.
-        if ( handler != null ){
-            handler.removeCallbacksAndMessages(null );
-            handler = null ;
-        }
         // listenerRef and dialogRef are only set by start, so calling finish before start throws a
         // NullPointerException here.
         if ( listenerRef.get() != null ){
@@ -55,6 +49,12 @@ public abstract class SignFlow {
         if ( dialogRef.get() != null ){
             ( (PinPopup) dialogRef.get() ).dismiss();
             dialogRef.clear();
+        }
+        // Pending messages, the dismissal's 8102 among them, are dropped after it, so that a late
+        // dialog result cannot call back after finish has already reported success.
+        if ( handler != null ){
+            handler.removeCallbacksAndMessages(null );
+            handler = null ;
         }
         // Success is always reported to the listener passed in, not to the one registered by
         // start.

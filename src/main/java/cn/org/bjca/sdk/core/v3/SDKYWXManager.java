@@ -325,6 +325,7 @@ public class SDKYWXManager extends SdkBase implements SdkInterface {
     @Override
     public void startOauthLogin(Activity activity, String userId, String appId, String targetUrl, String state,
                                 YWXListener listener) {
+        init(activity);
         CertService.activateCertFull(activity, userId, appId, targetUrl, state, listener);
     }
 
@@ -357,7 +358,7 @@ public class SDKYWXManager extends SdkBase implements SdkInterface {
         if (checkParamIsEmpty(listener, activity, userId, keepDays)) {
             return;
         }
-        init(activity, userId);
+        init(activity);
         CertService.setPinKeepDays(activity, userId, keepDays, listener);
     }
 

@@ -86,6 +86,7 @@ public class SdkBase {
      */
     protected void init(Context context) {
         // Falls back to the clientId stored in encrypted prefs under "certClientId2".
+        CertPrefs.init(context);
         init(context, CertPrefs.getDecryptedString("certClientId2"));
     }
 
