@@ -90,11 +90,11 @@ public abstract class ServiceTestBase {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Builds and shows the activity that the given one started last. */
+    /** Waits until the given activity starts another, then builds and shows the one it started last. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T openStarted(Activity from) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue("no activity started", intent != null);
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(type, intent).setup().get();
@@ -122,6 +122,11 @@ public abstract class ServiceTestBase {
     @SuppressWarnings("unchecked")
     protected static <V extends View> V view(Activity activity, String idName) {
         return (V) activity.findViewById(ResUtil.getId(activity, idName));
+    }
+
+    /** The text of a screen's TextView, by its id name. */
+    protected static String text(Activity activity, String idName) {
+        return ((TextView) view(activity, idName)).getText().toString();
     }
 
     protected static String status(String json) {

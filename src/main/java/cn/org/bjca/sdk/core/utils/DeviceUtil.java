@@ -26,7 +26,7 @@ public final class DeviceUtil {
         String deviceId = CertPrefs.getDecryptedString("deviceId");
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = UUID.randomUUID().toString().replace("-", "");
-            CertPrefs.putValue("deviceId", (Object) deviceId);
+            CertPrefs.putEncryptedString("deviceId", deviceId);
         }
         return deviceId;
     }

@@ -13,19 +13,15 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,13 +33,13 @@ import cn.org.bjca.sdk.core.bean.ActionbarBean;
 import cn.org.bjca.sdk.core.inner.bean.CertBean;
 import cn.org.bjca.sdk.core.inner.bean.NetBean;
 import cn.org.bjca.sdk.core.kit.BJCASDK;
-import cn.org.bjca.sdk.core.utils.ResUtil;
 import cn.org.bjca.sdk.core.v3.util.BitmapUtil;
 import cn.org.bjca.sdk.core.v3.widget.DrawView;
 
+import testsupport.ServiceTestBase;
+
 /** The SDK's four screens, opened from the intents their callers build, as a user sees them. */
-@RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
+public class ScreensTest extends ServiceTestBase {
 
     @After
     public void restoreLookAndLanguage() {
@@ -51,17 +47,6 @@ public class ScreensTest {
         BJCASDK.getInstance().setLanguage("zh");
     }
 
-    private static View view(Activity a, String name) {
-        return a.findViewById(ResUtil.getId(a, name));
-    }
-
-    private static String text(Activity a, String name) {
-        return ((TextView) view(a, name)).getText().toString();
-    }
-
-    private static String status(String json) {
-        return JsonParser.parseString(json).getAsJsonObject().get("status").getAsString();
-    }
 
     @Test
     public void certDownOpensFromSdkCallAndItsBackButtonCancels() {

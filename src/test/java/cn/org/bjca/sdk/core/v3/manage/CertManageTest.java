@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -57,7 +56,7 @@ public class CertManageTest extends ServiceTestBase {
         Activity activity = hostActivity();
         downloadCertificate(activity, PHONE);
         sdk.certUpdate(activity, CLIENT_ID, answers::add);
-        Activity screen = awaitStarted(activity);
+        Activity screen = openStarted(activity);
         assertEquals("证书更新", text(screen, "mo_ywx_module_id_header_tv_title"));
         assertEquals("0", status(submitNewPin(screen, PHONE)));
         assertEquals(1, service.requests().stream().filter(r -> r.endsWith("/cert/down")).count());  // no agreements
@@ -69,7 +68,7 @@ public class CertManageTest extends ServiceTestBase {
         Activity activity = hostActivity();
         downloadCertificate(activity, PHONE);
         sdk.certResetPin(activity, CLIENT_ID, answers::add);
-        Activity screen = awaitStarted(activity);
+        Activity screen = openStarted(activity);
         assertEquals("签名密码重置", text(screen, "mo_ywx_module_id_header_tv_title"));
         assertTrue(text(screen, "ywx_id_cert_down_tv_phone").endsWith("138****8000"));
         assertEquals("0", status(submitNewPin(screen, PHONE)));
@@ -82,7 +81,7 @@ public class CertManageTest extends ServiceTestBase {
         sdk.sign(activity, CLIENT_ID, Collections.singletonList("unique-01"), answers::add);
         waitUntil(() -> popup() != null && popup().isShowing());
         popup().getContentView().findViewById(ResUtil.getId(activity, "ywx_id_pin_forget")).performClick();
-        Activity screen = awaitStarted(activity);
+        Activity screen = openStarted(activity);
         assertEquals("1013", status(submitNewPin(screen, PHONE)));
         assertTrue(service.records("sign").isEmpty());
     }
@@ -125,16 +124,7 @@ public class CertManageTest extends ServiceTestBase {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    private static Activity awaitStarted(Activity from) {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return openStarted(from);
-    }
-
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static String text(Activity activity, String id) {
-        return ((TextView) view(activity, id)).getText().toString();
     }
 }
