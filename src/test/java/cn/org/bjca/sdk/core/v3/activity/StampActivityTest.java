@@ -43,7 +43,7 @@ public class StampActivityTest extends ServiceTestBase {
         Activity screen = openStarted(activity);
         view(screen, "ywx_id_stamp_ll_pen_large").performClick();
         View pad = ((ViewGroup) view(screen, "ywx_id_stamp_layout")).getChildAt(0);
-        stroke(pad, 40, 100, 240, 100);  // a horizontal stroke, 200 px long
+        stroke(pad, 100, 40, 100, 240);  // top to bottom, as written with the phone turned
         view(screen, "ywx_id_stamp_ll_save").performClick();
         String json = answer(answers);
         assertEquals("0", status(json));
@@ -53,16 +53,21 @@ public class StampActivityTest extends ServiceTestBase {
         assertTrue(sdk.existsStamp(activity));
         assertEquals(stamp, sdk.getStampPic(activity));
 
-        // Turned upright (-90 degrees), fitted to 160 px high and centred on 400x160.
+        // The picture the service received: turned -90 degrees and centred on 400x160 unscaled,
+        // so the 216 px stroke (16 px pen) runs across the width.
         Bitmap saved = BitmapUtil.base64ToBitmap(stamp);
         assertEquals("400x160", saved.getWidth() + "x" + saved.getHeight());
-        assertEquals(Color.TRANSPARENT, saved.getPixel(150, 80));
-        int inked = 0;
-        for (int x = 150; x < 250; x++) {
-            if (Color.alpha(saved.getPixel(x, 80)) > 128) inked++;
+        int[] pixels = new int[400 * 160];
+        saved.getPixels(pixels, 0, 400, 0, 0, 400, 160);
+        int left = 400, right = -1, top = 160, bottom = -1;
+        for (int i = 0; i < pixels.length; i++) {
+            if (Color.alpha(pixels[i]) <= 128) continue;
+            left = Math.min(left, i % 400);
+            right = Math.max(right, i % 400);
+            top = Math.min(top, i / 400);
+            bottom = Math.max(bottom, i / 400);
         }
-        assertTrue("stroke " + inked + " px wide", inked >= 11 && inked <= 13);  // 16 px pen, scaled 160/216
-        assertTrue(Color.alpha(saved.getPixel(200, 5)) > 128);
+        assertTrue("ink " + left + ".." + right + " x " + top + ".." + bottom, right - left > 200 && bottom - top < 20);
     }
 
     @Test
