@@ -239,7 +239,6 @@ public class SignServiceStandIn {
                     JsonObject item = new JsonObject();
                     copy(r, item, "userId", "sysTag", "firmId");
                     item.addProperty("clientId", str(p, "clientId"));
-                    item.addProperty("signAuto", "1");
                     list.add(item);
                 }
                 if (list.size() == 0) return fail("4007", "未开通自动签名");

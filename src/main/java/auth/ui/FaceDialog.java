@@ -171,9 +171,9 @@ public class FaceDialog extends PopupWindow implements View.OnClickListener {
     }
 
     /**
-     * The FaceManager comes from FaceUtil.getFaceManager(). On null, the 8113 path runs and nothing is
-     * authenticated. The call passes no crypto object, no cancellation signal, flags 0 and no
-     * handler.
+     * The FaceManager comes from FaceUtil.getFaceManager(). On null, the 8113 path runs and
+     * nothing is authenticated. The call passes no crypto object, no cancellation signal, flags 0
+     * and no handler.
      */
     private void startAuthentication() {
         FaceManager.AuthenticationCallback authcallback = createAuthCallback();

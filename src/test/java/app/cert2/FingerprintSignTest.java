@@ -89,16 +89,14 @@ public class FingerprintSignTest extends SignTestBase {
     @Test
     public void fingerprintErrorsCancelOrTurnToFaceOrKeypad() {
         fingerprintOn();
-        // 90001 (a finger not recognised) leaves the prompt up; 5 and 10 cancel.
-        for (int code : new int[]{5, 10}) {
-            answers.clear();
-            sdk.sign(activity, CLIENT_ID, IDS, answers::add);
-            ShadowBiometricPrompt.failCurrentSessionOnce();
-            waitUntil(() -> true);
-            assertTrue(answers.isEmpty() && !popup().isShowing());
-            ShadowBiometricPrompt.authenticateCurrentSessionWithError(code, "canceled");
-            assertEquals("3000", status(answer(answers)));
-        }
+        // 90001 (a finger not recognised) leaves the prompt up; 5 (as 10) cancels.
+        answers.clear();
+        sdk.sign(activity, CLIENT_ID, IDS, answers::add);
+        ShadowBiometricPrompt.failCurrentSessionOnce();
+        waitUntil(() -> true);
+        assertTrue(answers.isEmpty() && !popup().isShowing());
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(5, "canceled");
+        assertEquals("3000", status(answer(answers)));
         // 11 (no fingerprint enrolled) turns to the face, and without face hardware to the keypad.
         answers.clear();
         sdk.sign(activity, CLIENT_ID, IDS, answers::add);

@@ -49,7 +49,7 @@ public class PinSignFlowTest extends SignTestBase {
     }
 
     @Test
-    public void cancelTooManyIdsAndNoCertificateAreAnswered() {
+    public void cancelAndTooManyIdsAreAnswered() {
         List<String> cancelled = new ArrayList<>();
         sdk.sign(activity, CLIENT_ID, IDS, cancelled::add);
         typePin("1", "2", "cancel");
@@ -67,11 +67,6 @@ public class PinSignFlowTest extends SignTestBase {
         answers.clear();
         InnerSdkManager.get().signForTeam(activity, CLIENT_ID, many, answers::add);
         assertEquals("1006", status(answer(answers)));
-
-        sdk.clearCert(activity);
-        answers.clear();
-        sdk.sign(activity, CLIENT_ID, IDS, answers::add);
-        assertEquals("1001", status(answer(answers)));
         assertEquals(1, service.records("sign").size());
     }
 

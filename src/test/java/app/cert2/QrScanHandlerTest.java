@@ -2,50 +2,19 @@ package app.cert2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.view.View;
-import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import auth.ui.PinPopup;
-import cn.org.bjca.sdk.core.kit.BJCASDK;
-import cn.org.bjca.sdk.core.kit.SdkInterface;
-import cn.org.bjca.sdk.core.utils.ResUtil;
-import testsupport.ServiceTestBase;
-
 /** Each kind of scanned code, through qrDispose, as a user with a downloaded certificate meets it. */
-public class QrScanHandlerTest extends ServiceTestBase {
+public class QrScanHandlerTest extends SignTestBase {
 
     private static final String CENTER = "https://www.sign-service.example/qr?scene=%s&id=%s";
-
-    private final SdkInterface sdk = BJCASDK.getInstance();
-    private Activity activity;
-
-    private void withCertificate() {
-        activity = hostActivity();
-        assertEquals("0", status(downloadCertificate(activity, PHONE)));
-    }
-
-    /** Types six digits into the PIN popup once it is up. */
-    private static void typePin() {
-        PopupWindow[] popup = new PopupWindow[1];
-        waitUntil(() -> (popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow())
-                instanceof PinPopup && popup[0].isShowing());
-        View keys = popup[0].getContentView();
-        for (char digit : "123456".toCharArray()) {
-            keys.findViewById(ResUtil.getId(keys.getContext(), "ywx_id_pin_" + digit)).performClick();
-        }
-    }
 
     /** Scans the text (with the grant flag when given), types the PIN if asked to, returns the answer. */
     private String scan(String text, boolean pin, Boolean... grant) {
@@ -68,7 +37,6 @@ public class QrScanHandlerTest extends ServiceTestBase {
 
     @Test
     public void pcCodeSignsItsUniqueIdAfterThePin() {
-        withCertificate();
         assertEquals("0", status(scan("YWX:c?clientId-2000111111110002=pc-unique-01", true)));
         JsonObject sign = lastRecord("sign");
         assertEquals("[pc-unique-01]", str(sign, "signDataIdList"));
@@ -79,7 +47,6 @@ public class QrScanHandlerTest extends ServiceTestBase {
 
     @Test
     public void selfSignCodeSignsForItsOwnUserOnly() {
-        withCertificate();
         String code = "{\"tag\":1,\"content\":\"userId=%s&sysTag=sys-01&clientId=2000111111110002\"}";
         assertEquals("1015", status(scan(String.format(code, OTHER_USER_ID), false)));
         assertEquals("0", status(scan(String.format(code, USER_ID), true)));
@@ -91,7 +58,6 @@ public class QrScanHandlerTest extends ServiceTestBase {
 
     @Test
     public void authCodeRegistersItsUniqueIdThenSignsItAndARefusedIdAnswersTheServiceCode() {
-        withCertificate();
         String code = "{\"tag\":2,\"content\":\"uniqueId=auth-unique-01&timestamp=1735689600000\"}";
         assertEquals("0", status(scan(code, true)));
         assertEquals("auth-unique-01", str(lastRecord("uniqueId"), "uniqueId"));
@@ -104,7 +70,6 @@ public class QrScanHandlerTest extends ServiceTestBase {
 
     @Test
     public void batchCodeFromTheQrCenterRegistersItsListThenSignsIt() {
-        withCertificate();
         assertEquals("0", status(scan(String.format(CENTER, "AUTH_SIGN_BATCH", "qr-batch-0001"), true)));
         assertEquals("[batch-unique-01,batch-unique-02]", str(lastRecord("uniqueId"), "uniqueIdList"));
         JsonObject sign = lastRecord("sign");
@@ -114,7 +79,6 @@ public class QrScanHandlerTest extends ServiceTestBase {
 
     @Test
     public void oauthCodeSignsWithItsRequestIdAsUuid() {
-        withCertificate();
         // a positional code has no grantAuth, so the grant flag does not stop it
         JsonObject answer = JsonParser.parseString(scan("YWX:b##x##oauth-request-01##process-01", true, true))
                 .getAsJsonObject();
@@ -127,7 +91,6 @@ public class QrScanHandlerTest extends ServiceTestBase {
 
     @Test
     public void oauthCodeAskingForAGrantAnswers2003WithTheCandidatesAndTheUuid() {
-        withCertificate();
         JsonObject answer = JsonParser.parseString(scan(String.format(CENTER, "OAUTH", "qr-oauth-0001"), false, true))
                 .getAsJsonObject();
         assertEquals("2003", str(answer, "status"));
@@ -138,14 +101,12 @@ public class QrScanHandlerTest extends ServiceTestBase {
 
     @Test
     public void codeOfAnUnknownSceneAnswers2002AndIsReported() {
-        withCertificate();
         assertEquals("2002", status(scan(String.format(CENTER, "NEW_SCENE", "qr-scene-0001"), false)));
         waitUntil(() -> service.envelopes().stream().anyMatch(e -> e.contains("qrContentBean Scene = NEW_SCENE")));
     }
 
     @Test
     public void qrCenterCodeWithAnUnknownIdAnswersTheServiceCode() {
-        withCertificate();
         assertEquals("4008", status(scan(String.format(CENTER, "PC_QRCODE", "qr-none"), false)));
         assertTrue(service.records("sign").isEmpty());
     }

@@ -26,7 +26,7 @@ import cn.org.bjca.sdk.core.utils.ResUtil;
 import testsupport.ServiceTestBase;
 
 /** A user with a downloaded certificate, an app screen, and the PIN keypad as the user types on it. */
-abstract class SignTestBase extends ServiceTestBase {
+public abstract class SignTestBase extends ServiceTestBase {
 
     final SdkInterface sdk = BJCASDK.getInstance();
     final List<String> answers = new ArrayList<>();
@@ -56,7 +56,7 @@ abstract class SignTestBase extends ServiceTestBase {
         }
     }
 
-    static void typePin() {
+    public static void typePin() {
         typePin("1", "2", "3", "4", "5", "6");
     }
 

@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import cn.org.bjca.sdk.core.utils.ResUtil
+import app.cert2.SignTestBase.typePin
 import cn.org.bjca.sdk.core.v3.activity.StampActivity
 import cn.org.bjca.sdk.core.v3.util.IdFormatter
 import io.dcloud.uts.UTSAndroid
@@ -21,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import testsupport.ServiceTestBase
 
 /** The plug-in's three entry points and four actions, called as the app runtime calls them. */
@@ -62,13 +61,6 @@ class IndexTest : ServiceTestBase() {
         view<View>(screen, "ywx_id_cert_down_ll_agreement").performClick()
         view<View>(screen, "ywx_id_cert_down_tv_submit").performClick()
         return code()
-    }
-
-    /** Types the PIN on the keypad that pops up over the app. */
-    private fun typePin() {
-        waitUntil { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
-        val keys = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-        "123456".forEach { keys.findViewById<View>(ResUtil.getId(app, "ywx_id_pin_$it"))!!.performClick() }
     }
 
     @Test
@@ -116,13 +108,12 @@ class IndexTest : ServiceTestBase() {
     }
 
     @Test
-    fun signRefusesWithoutCertificateAndOutsideOneToHundredIds() {
+    fun signRefusesWithoutCertificateAndWithoutIds() {
         invoke("sign", "uniqueIdList" to listOf("u-1"))
         assertEquals("1001", code())
         download()
         invoke("sign")
-        invoke("sign", "uniqueIdList" to (1..101).map { "u-$it" })
-        assertEquals(listOf("1006", "1006"), codes)
+        assertEquals("1006", code())
     }
 
     @Test

@@ -47,10 +47,6 @@ public class QrContentBean {
         this.clientId = clientId;
     }
 
-    public String getClientName() {
-        return clientName;
-    }
-
     public void setClientName(String clientName) {
         this.clientName = clientName;
     }
@@ -73,10 +69,6 @@ public class QrContentBean {
 
     public List<String> getUniqueIdList() {
         return uniqueIdList;
-    }
-
-    public void setUniqueIdList(List<String> uniqueIdList) {
-        this.uniqueIdList = uniqueIdList;
     }
 
     public String getTimestamp() {
@@ -105,9 +97,5 @@ public class QrContentBean {
 
     public String getGrantAuth() {
         return grantAuth;
-    }
-
-    public void setGrantAuth(String grantAuth) {
-        this.grantAuth = grantAuth;
     }
 }

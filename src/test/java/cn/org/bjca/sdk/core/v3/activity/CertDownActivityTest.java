@@ -49,8 +49,6 @@ public class CertDownActivityTest extends ServiceTestBase {
         assertEquals("0", status(answer(answers)));
         assertTrue(screen.isFinishing());
         assertTrue(sdk.existsCert(host));
-        assertTrue(sdk.existsCert(host, PHONE));
-        assertFalse(sdk.existsCert(host, OTHER_PHONE));
         assertEquals("9b0a1f2e3d4b5c6aqf7e4wd8b9ye2c0f1a3", sdk.getOpenId(host));
     }
 

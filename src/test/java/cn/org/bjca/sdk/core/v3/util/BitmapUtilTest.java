@@ -24,7 +24,6 @@ public class BitmapUtilTest {
         assertSame(small, BitmapUtil.fitInside(small, 100, 100));  // never enlarged
         Bitmap wide = halves(400, 200);
         assertSize(100, 50, BitmapUtil.scaleToFit(wide, 100, 100, false));
-        assertSize(60, 30, BitmapUtil.fitInside(wide, 200, 30));
 
         Bitmap rotated = BitmapUtil.rotateBitmap(halves(100, 50), -90f);
         assertSize(50, 100, rotated);

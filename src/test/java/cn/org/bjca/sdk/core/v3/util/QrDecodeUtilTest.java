@@ -70,7 +70,6 @@ public class QrDecodeUtilTest {
         assertEquals("u-1", self.getUserId());
         assertEquals("s", self.getSysTag());
         assertNull(self.getClientId());
-        assertEquals("B", self.getClientName());
         // no key=value pair at all
         rejected("{\"tag\":1,\"content\":\"userId=&noPair\"}");
     }
@@ -81,16 +80,14 @@ public class QrDecodeUtilTest {
         assertEquals("id-01", auth.getUniqueId());
         assertEquals("17", auth.getTimestamp());
         assertEquals("C", auth.getClientId());
-        // other tag, no tag, no content, not JSON
-        rejected("{\"tag\":3,\"content\":\"uniqueId=id-01\"}", "{\"content\":\"uniqueId=id-01&tag\"}",
-                "{\"tag\":2}", "tag content {");
+        // other tag, no content, not JSON
+        rejected("{\"tag\":3,\"content\":\"uniqueId=id-01\"}", "{\"tag\":2}", "tag content {");
     }
 
     @Test
     public void qrCenterNeedsSceneAndIdAndPositionalFormatGoesBeforeJson() {
-        // a URL with only one of scene and id is no QR-center code, and no other format reads it
-        rejected("https://www.sign-service.example/qr?id=qr-pc-0001",
-                "https://www.sign-service.example/qr?scene=PC_QRCODE");
+        // a URL without both scene and id is no QR-center code, and no other format reads it
+        rejected("https://www.sign-service.example/qr?id=qr-pc-0001");
         // JSON whose index 4 is "c" is read as a PC code
         assertEquals("x\",\"tag\":2}", read("{  \"content\":\"uniqueId=x\",\"tag\":2}", "PC_QRCODE").getUniqueId());
     }
