@@ -89,7 +89,7 @@ public class FingerprintSignTest extends SignTestBase {
     @Test
     public void fingerprintErrorsCancelOrTurnToFaceOrKeypad() {
         fingerprintOn();
-        // 90001 (a finger not recognised) leaves the prompt up; 5 (as 10) cancels.
+        // 90001 (a finger not recognised) leaves the prompt up; 5 cancels, as 10 does.
         answers.clear();
         sdk.sign(activity, CLIENT_ID, IDS, answers::add);
         ShadowBiometricPrompt.failCurrentSessionOnce();
