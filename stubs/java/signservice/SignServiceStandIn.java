@@ -241,7 +241,6 @@ public class SignServiceStandIn {
                     item.addProperty("clientId", str(p, "clientId"));
                     list.add(item);
                 }
-                if (list.size() == 0) return fail("4007", "未开通自动签名");
                 JsonObject info = ok(null);
                 info.add("data", list);
                 return info;

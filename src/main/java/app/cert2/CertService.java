@@ -203,8 +203,8 @@ public abstract class CertService {
     }
 
     private static void notifyCertNotExist(YWXListener listener) {
-        // The listener must not be null here, because it is called directly.
-        listener.callback(new ResultBean("1001", ErrorHint.CERT_NOT_EXISTS).toJson());
+        // A null listener, which setPinKeepDays allows, gets no answer.
+        if (listener != null) listener.callback(new ResultBean("1001", ErrorHint.CERT_NOT_EXISTS).toJson());
     }
 
     /**

@@ -76,7 +76,7 @@ public abstract class FingerprintSign {
                                 return;
                             }
                             if (failureTxtResId != 90001) {
-                                appContext = context;
+                                appContext = context.getApplicationContext();
                                 startPinVerify(context, handler);
                             }
 

@@ -42,7 +42,7 @@ public class SentryReporter {
      * 初始化上下文
      * @param envType 环境类型
      */
-    public void init(EnvType envType) {
+    public synchronized void init(EnvType envType) {
         // 如果已经初始化了上下文，就不用二次初始化了
         if (scopes != null) {
             return;

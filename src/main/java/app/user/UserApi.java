@@ -11,6 +11,7 @@ import cn.org.bjca.sdk.core.kit.YWXListener;
 import cn.org.bjca.sdk.core.utils.network.NetManage;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -65,10 +66,11 @@ public abstract class UserApi {
         NetManage.postForm(AppConfig.getInstance().getUserInfoUrl(), map, bean -> {
             if (bean.check()) {
                 bean.setStatus("0");
-                // Any clientId other than this literal gets only the first list element as data;
-                // an empty list makes get(0) throw inside the callback, so result is never called.
+                // Any clientId other than this literal gets only the first list element as data, or
+                // no data for an empty list.
                 if (!TextUtils.equals(clientId, "2000111111110002")) {
-                    bean.setData(bean.getDataList().get(0));
+                    List<Object> list = bean.getDataList();
+                    bean.setData(list.isEmpty() ? null : list.get(0));
                 }
             } else {
                 // A failed query returns no data, not the raw response payload.

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.CancellationSignal;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
@@ -62,6 +63,8 @@ public class FaceDialog extends PopupWindow implements View.OnClickListener {
      */
     private boolean goIn = false;//是否已回传结果
     FaceManager faceManager;
+    /** Cancels the running authentication when the popup is dismissed. */
+    private CancellationSignal cancelSignal;
 
     /**
      * bindViews() must run before startAuthentication(), because the callback's failure path uses
@@ -172,8 +175,8 @@ public class FaceDialog extends PopupWindow implements View.OnClickListener {
 
     /**
      * The FaceManager comes from FaceUtil.getFaceManager(). On null, the 8113 path runs and
-     * nothing is authenticated. The call passes no crypto object, no cancellation signal, flags 0
-     * and no handler.
+     * nothing is authenticated. The call passes no crypto object, a new cancellation signal,
+     * flags 0 and no handler.
      */
     private void startAuthentication() {
         FaceManager.AuthenticationCallback authcallback = createAuthCallback();
@@ -182,7 +185,8 @@ public class FaceDialog extends PopupWindow implements View.OnClickListener {
             fallbackToPin();
             return;
         }
-        faceManager.authenticate(null, null, 0, authcallback, null);
+        cancelSignal = new CancellationSignal();
+        faceManager.authenticate(null, cancelSignal, 0, authcallback, null);
     }
 
     private void onAuthSucceeded() {
@@ -206,6 +210,9 @@ public class FaceDialog extends PopupWindow implements View.OnClickListener {
         // 取消认证
         if (!goIn) {
             sendMessage(8112);
+        }
+        if (cancelSignal != null) {
+            cancelSignal.cancel();
         }
         faceManager = null;
 
@@ -274,10 +281,9 @@ public class FaceDialog extends PopupWindow implements View.OnClickListener {
     }
 
     private void handleError(int errMsgId) {
-        // Error codes 1 and 3 show the failure again and keep retry available. Any other code sets
-        // goIn and sends 8113 while the popup stays up.
+        // Error codes 1 and 3 keep retry available. Any other code sets goIn and sends 8113 while
+        // the popup stays up.
         if (errMsgId == 1 || errMsgId == 3) {
-            showFailure();
             return;
         }
 

@@ -40,8 +40,8 @@ public class FingerprintDialog extends Dialog {
     //回调
     private IFingerprint callback;
     /**
-     * Created once in the constructor and set to null on dismissal. After the first dismiss(),
-     * both cancel buttons find null and report nothing to the callback.
+     * Created in the constructor, again by a show() after dismissal, and set to null on dismissal.
+     * Once dismissed, both cancel buttons find null and report nothing to the callback.
      */
     private CancellationSignal cancelSignal;
     private Button btn_cancel_finger;
@@ -176,7 +176,8 @@ public class FingerprintDialog extends Dialog {
         // Below API 23, nothing is started and the callback is never called.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fingerprintManager = (FingerprintManager) getContext().getSystemService(Context.FINGERPRINT_SERVICE);
-            fingerprintManager.authenticate(null, null, 0, new FingerprintManager.AuthenticationCallback() {
+            if (cancelSignal == null) cancelSignal = new CancellationSignal();
+            fingerprintManager.authenticate(null, cancelSignal, 0, new FingerprintManager.AuthenticationCallback() {
                 @Override
                 public void onAuthenticationError(int errorCode, CharSequence errString) {
                     // System errors go straight to failure without being counted.
@@ -222,6 +223,12 @@ public class FingerprintDialog extends Dialog {
         } else {
             showRetry();
         }
+    }
+
+    /** The back key cancels as the close button does. */
+    @Override
+    public void onBackPressed() {
+        cancelFromUser();
     }
 
     private void cancelFromUser() {

@@ -102,7 +102,9 @@ public class PinSignFlowTest extends SignTestBase {
 
         answers.clear();
         sdk.signAutoInfo(activity, CLIENT_ID, answers::add);
-        assertEquals("4007", status(answer(answers)));
+        JsonObject none = json(answer(answers));
+        assertEquals("0", none.get("status").getAsString());
+        assertFalse(none.has("data"));
     }
 
     @Test

@@ -2,6 +2,8 @@ package auth.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +129,7 @@ public class PopupsTest {
             view(popup, "ywx_id_dialog_face_" + button).performClick();
             idle(0);
             assertFalse(popup.isAttachedToWindow());
+            assertNull(FaceManager.getPendingCallback());
         }
         assertEquals("[usePin, cancel]", outcomes.toString());
     }
@@ -171,18 +174,24 @@ public class PopupsTest {
     }
 
     @Test
-    public void fingerprintCancelAndUsePinButtonsReportTheirOutcome() {
+    public void fingerprintCancelBackAndUsePinReportTheirOutcomeAndEndTheSession() {
         ShadowFingerprintManager finger = Shadow.extract(host.getSystemService(FingerprintManager.class));
         finger.setIsHardwareDetected(true);
         finger.setDefaultFingerprints(1);
         FingerprintDialog dialog = openFingerprint();
         dialog.findViewById(ResUtil.getId(host, "ywx_id_fingerprint_btn_cancel")).performClick();
         assertFalse(dialog.isShowing());
+        assertThrows(IllegalStateException.class, finger::authenticationSucceeds);
+
+        dialog = openFingerprint();
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
+        assertThrows(IllegalStateException.class, finger::authenticationSucceeds);
 
         dialog = openFingerprint();
         finger.authenticationFails();
         dialog.findViewById(ResUtil.getId(host, "ywx_id_fingerprint_btn_cancel_fingerprint")).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("[cancel, disable]", outcomes.toString());
+        assertEquals("[cancel, cancel, disable]", outcomes.toString());
     }
 }

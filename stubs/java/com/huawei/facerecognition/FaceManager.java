@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Huawei face recognition API (a device); not the vendor's code.
  * The device has no face hardware until a test says otherwise with setDevice, and authenticate
- * keeps the caller's callback so that a test can answer it (see getPendingCallback).
+ * keeps the caller's callback so that a test can answer it (see getPendingCallback) until the
+ * caller's cancellation signal ends the session.
  */
 package com.huawei.facerecognition;
 
@@ -38,6 +39,11 @@ public class FaceManager {
     public void authenticate(BiometricPrompt.CryptoObject crypto, CancellationSignal cancel, int flags,
                              AuthenticationCallback callback, Handler handler) {
         pendingCallback = callback;
+        if (cancel != null) {
+            cancel.setOnCancelListener(() -> {
+                if (pendingCallback == callback) pendingCallback = null;
+            });
+        }
     }
 
     public abstract static class AuthenticationCallback {

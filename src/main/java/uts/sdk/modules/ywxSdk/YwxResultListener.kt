@@ -16,11 +16,11 @@ open class YwxResultListener : YWXListener {
      * unparsable JSON, map to SDK_RESULT_INVALID rather than being dropped.
      */
     override fun callback(value: String) {
-        try {
-            val result = JSON.parseObject(value)
-            deliver(result?.getString("status") ?: "SDK_RESULT_INVALID", result?.getString("message") ?: "电子签名操作未完成")
+        val result = try {
+            JSON.parseObject(value)
         } catch (_: Throwable) {
-            deliver("SDK_RESULT_INVALID", "无法读取医网信返回结果")
+            return deliver("SDK_RESULT_INVALID", "无法读取医网信返回结果")
         }
+        deliver(result?.getString("status") ?: "SDK_RESULT_INVALID", result?.getString("message") ?: "电子签名操作未完成")
     }
 }

@@ -72,6 +72,8 @@ public class NetManage {
                 e.printStackTrace();
                 LogModel.getInstance().logException(result.getStatus() + "", e, "data string is : " + content);
             }
+            // An empty body parses to null and is answered as an unreadable one.
+            if (netBean == null) netBean = new NetBean();
             if (!netBean.check()) {
                 netBean.setData(null);
             }

@@ -159,8 +159,9 @@ public class NetUtilsBak {
                             .append("&");
                 }
             }
-            // This strips the final "&" of the form body "k1=v1&k2=v2".
-            sb.deleteCharAt(sb.length() - 1);
+            // This strips the final "&" of the form body "k1=v1&k2=v2"; if every value is null,
+            // the body stays empty.
+            if (sb.length() > 0) sb.deleteCharAt(sb.length() - 1);
         }
         // This is the raw map text, kept only for error logging. It is null when no parameters
         // were passed.

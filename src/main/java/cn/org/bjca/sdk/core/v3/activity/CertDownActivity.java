@@ -458,8 +458,8 @@ public class CertDownActivity extends BaseYwxActivity implements View.OnClickLis
                 }
                 // The span starts one character before the name to include 《 and ends two past the
                 // name's length to include 》. With the seven-character prefix and a first name AB,
-                // the text is 我已阅读并同意《AB》, indexOf gives 8, so start is 7 and end is 11.
-                int start = builder.toString().indexOf(agreementName) - 1;
+                // the text is 我已阅读并同意《AB》, lastIndexOf gives 8, so start is 7 and end is 11.
+                int start = builder.toString().lastIndexOf(agreementName) - 1;
                 int end = start + agreementName.length() + 2;
 
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#0089FF"));

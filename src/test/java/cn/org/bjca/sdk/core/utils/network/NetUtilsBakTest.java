@@ -34,6 +34,8 @@ public class NetUtilsBakTest extends ServiceTestBase {
         form.put("userId", USER_ID);
         form.put("verifyCode", service.smsCode(PHONE));
         assertEquals("0", status(NetUtilsBak.post(URL + "pin/verify", form, null).getContent()));
+        Map<String, String> allNull = Collections.singletonMap("phoneNum", null);
+        assertEquals("4001", status(NetUtilsBak.post(URL + "sms/send", allNull, null).getContent()));
 
         Map<String, String> header = Collections.singletonMap("userId", USER_ID);
         Map<String, String> query = Collections.singletonMap("pin", PIN);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +44,13 @@ public class CertDownActivityTest extends ServiceTestBase {
         TextView agreements = view(screen, "ywx_id_cert_down_text_agreements");
         waitUntil(() -> agreements.getText().length() > 0);
         assertEquals("我已阅读并同意《数字证书服务协议》、《隐私政策》", agreements.getText().toString());
+
+        // After the 60 s countdown the user asks for a new code and types that one.
+        TextView getCode = view(screen, "ywx_id_cert_down_tv_verify_code_get");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("获取验证码", getCode.getText().toString());
+        getCode.performClick();
+        waitUntil(() -> service.requests().stream().filter(r -> r.endsWith("sms/send")).count() == 2);
         fillCertDown(screen, "123456", "123456", service.smsCode(PHONE));
         view(screen, "ywx_id_cert_down_ll_agreement").performClick();
         view(screen, "ywx_id_cert_down_tv_submit").performClick();
