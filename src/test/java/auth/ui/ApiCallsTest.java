@@ -1,6 +1,11 @@
 package auth.ui;
 
-import static auth.ui.b$$ExternalSyntheticApiModelOutline0.m;
+import static auth.ui.ApiCalls.newExifInterface;
+import static auth.ui.ApiCalls.newLocaleList;
+import static auth.ui.ApiCalls.newNotificationBuilder;
+import static auth.ui.ApiCalls.newNotificationChannelGroup;
+import static auth.ui.ApiCalls.newSniHostName;
+import static auth.ui.ApiCalls.requestPermissions;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,26 +28,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Each m(...) forwards to the platform call it names and hands back its result. */
+/** Each helper forwards to the platform call it names and hands back its result. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ExternalSyntheticApiModelOutlineTest {
+public class ApiCallsTest {
 
     @Test
     public void helpersHandBackThePlatformResult() throws Exception {
-        assertEquals("sign", m(RuntimeEnvironment.getApplication(), "sign").build().getChannelId());
-        NotificationChannelGroup group = m("ywx", "签名");
+        assertEquals("sign", newNotificationBuilder(RuntimeEnvironment.getApplication(), "sign").build().getChannelId());
+        NotificationChannelGroup group = newNotificationChannelGroup("ywx", "签名");
         assertEquals("ywx 签名", group.getId() + " " + group.getName());
-        assertEquals("zh,en", m(new Locale[]{Locale.CHINESE, Locale.ENGLISH}).toLanguageTags());
-        assertEquals("sign-service.example", m("sign-service.example").getAsciiName());
+        assertEquals("zh,en", newLocaleList(new Locale[]{Locale.CHINESE, Locale.ENGLISH}).toLanguageTags());
+        assertEquals("sign-service.example", newSniHostName("sign-service.example").getAsciiName());
 
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        ExifInterface exif = m(new ByteArrayInputStream(jpeg.toByteArray()));
+        ExifInterface exif = newExifInterface(new ByteArrayInputStream(jpeg.toByteArray()));
         assertEquals("64x48", exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH) + "x" + exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
 
         PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
-        m(activity, new String[]{"android.permission.CAMERA"}, 7);
+        requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 7);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(7, request.requestCode);
         assertArrayEquals(new String[]{"android.permission.CAMERA"}, request.requestedPermissions);

@@ -1,8 +1,7 @@
 /*
  * Holds static one-line helpers, each forwarding to a single platform or library call and
- * returning its result. Most share the name m and differ only by parameter types, so the argument
- * types decide which helper a call reaches. The methods with no parameters, including m$1 through
- * m$3, have empty bodies and do nothing.
+ * returning its result, and named after that call. The noOp methods have empty bodies and do
+ * nothing.
  */
 package auth.ui;
 
@@ -32,19 +31,19 @@ import java.util.Locale;
 
 import javax.net.ssl.SNIHostName;
 
-public final class b$$ExternalSyntheticApiModelOutline0 {
-    public static Notification.Builder m(Context context, String channelId) {
+public final class ApiCalls {
+    public static Notification.Builder newNotificationBuilder(Context context, String channelId) {
         return new Notification.Builder(context, channelId);
     }
 
     /**
      * Calls setSmallIcon on the given dw and returns that result typed as Notification.Builder.
      */
-    public static Notification.Builder m(dw builder, Icon icon) {
+    public static Notification.Builder setSmallIcon(dw builder, Icon icon) {
         return builder.setSmallIcon(icon);
     }
 
-    public static NotificationChannelGroup m(String groupId, CharSequence name) {
+    public static NotificationChannelGroup newNotificationChannelGroup(String groupId, CharSequence name) {
         return new NotificationChannelGroup(groupId, name);
     }
 
@@ -52,11 +51,11 @@ public final class b$$ExternalSyntheticApiModelOutline0 {
      * Returns the Intent from registerReceiver with the given flags. The next overload adds a
      * permission and the Handler on which the receiver runs.
      */
-    public static Intent m(AppCompatActivity activity, BroadcastReceiver receiver, IntentFilter filter, int flags) {
+    public static Intent registerReceiver(AppCompatActivity activity, BroadcastReceiver receiver, IntentFilter filter, int flags) {
         return activity.registerReceiver(receiver, filter, flags);
     }
 
-    public static Intent m(AppCompatActivity activity, BroadcastReceiver receiver, IntentFilter filter,
+    public static Intent registerReceiver(AppCompatActivity activity, BroadcastReceiver receiver, IntentFilter filter,
             String broadcastPermission, Handler scheduler, int flags) {
         return activity.registerReceiver(receiver, filter, broadcastPermission, scheduler, flags);
     }
@@ -64,21 +63,21 @@ public final class b$$ExternalSyntheticApiModelOutline0 {
     /**
      * Can throw IOException while the stream is read.
      */
-    public static ExifInterface m(InputStream stream) throws IOException {
+    public static ExifInterface newExifInterface(InputStream stream) throws IOException {
         return new ExifInterface(stream);
     }
 
-    public static LocaleList m(Locale[] locales) {
+    public static LocaleList newLocaleList(Locale[] locales) {
         return new LocaleList(locales);
     }
 
-    public static SNIHostName m(String hostname) {
+    public static SNIHostName newSniHostName(String hostname) {
         return new SNIHostName(hostname);
     }
 
-    public static void m() {}
+    public static void noOp() {}
 
-    public static void m(PermissionActivity activity, String[] permissions, int requestCode) {
+    public static void requestPermissions(PermissionActivity activity, String[] permissions, int requestCode) {
         activity.requestPermissions(permissions, requestCode);
     }
 
@@ -86,17 +85,17 @@ public final class b$$ExternalSyntheticApiModelOutline0 {
      * Same forwarding as the overload above, for the nested PermissionActivity type of
      * PermissionRequester.
      */
-    public static void m(PermissionRequester.PermissionActivity activity, String[] permissions, int requestCode) {
+    public static void requestPermissions(PermissionRequester.PermissionActivity activity, String[] permissions, int requestCode) {
         activity.requestPermissions(permissions, requestCode);
     }
 
-    public static void m(DCEditText editText, ActionMode.Callback callback) {
+    public static void setCustomInsertionActionModeCallback(DCEditText editText, ActionMode.Callback callback) {
         editText.setCustomInsertionActionModeCallback(callback);
     }
 
-    public static void m$1() {}
+    public static void noOp1() {}
 
-    public static void m$2() {}
+    public static void noOp2() {}
 
-    public static void m$3() {}
+    public static void noOp3() {}
 }
