@@ -59,7 +59,7 @@ public abstract class ServiceTestBase {
             "app.cert2.SignFlow#handler",
             "app.cert2.SignFlow#listenerRef",
             "app.cert2.SignFlow#dialogRef",
-            "app.cert2.FingerprintSign#prefs",
+            "app.cert2.FingerprintSign#resultHandler",
             "app.cert2.FingerprintSign#appContext",
             "app.holder.SdkModelHolder#instance",
     };

@@ -21,7 +21,7 @@ import java.util.Map;
 
 public abstract class CertFlow {
 
-    private static final String TAG = "a";
+    private static final String TAG = "CertFlow";
 
     /**
      * 判断字符串是否相等

@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public abstract class FingerprintSign {
 
-    private static FingerprintSign.SignResultHandler prefs;
+    private static FingerprintSign.SignResultHandler resultHandler;
     private static Context appContext;
 
     /**
@@ -63,19 +63,19 @@ public abstract class FingerprintSign {
                         }
 
                         @Override
-                        public void failure(int failureTxtResId, String failReason) {
-                            Log.w("finger", "failure errMsgId= " + failureTxtResId + "\t reason = " + failReason);
+                        public void failure(int errorCode, String failReason) {
+                            Log.w("finger", "failure errMsgId= " + errorCode + "\t reason = " + failReason);
                             // Codes 5 and 10 are treated as a cancel, 11 switches to face, and
                             // 90001 sends nothing. Any other code falls back to the PIN dialog.
-                            if (failureTxtResId == 5 || failureTxtResId == 10) {//取消
+                            if (errorCode == 5 || errorCode == 10) {//取消
                                 sendStatus(handler, 8103);
                                 return;
                             }
-                            if (failureTxtResId == 11) {//面容签名
+                            if (errorCode == 11) {//面容签名
                                 startFaceSign(context, handler);
                                 return;
                             }
-                            if (failureTxtResId != 90001) {
+                            if (errorCode != 90001) {
                                 appContext = context.getApplicationContext();
                                 startPinVerify(context, handler);
                             }
@@ -245,15 +245,15 @@ public abstract class FingerprintSign {
     /**
      * 开启签名验证，添加密码有效期
      *
-     * @param timeTxtResId 密码有效期
+     * @param keepDays     密码有效期
      * @param ywxListener  回调通知
      */
     static void startKeepPinVerify(final Context context, final String pin,
-                                   final int timeTxtResId, final YWXListener ywxListener) {
-        // The dialog reports to signHandler, but verifyPin posts its result to this static prefs
-        // handler. Both are built with the same listener, PIN and days.
-        prefs = new FingerprintSign.SignResultHandler(ywxListener, pin, timeTxtResId);
-        FingerprintSign.SignResultHandler signHandler = new FingerprintSign.SignResultHandler(ywxListener, pin, timeTxtResId);
+                                   final int keepDays, final YWXListener ywxListener) {
+        // The dialog reports to signHandler, but verifyPin posts its result to this static
+        // resultHandler. Both are built with the same listener, PIN and days.
+        resultHandler = new FingerprintSign.SignResultHandler(ywxListener, pin, keepDays);
+        FingerprintSign.SignResultHandler signHandler = new FingerprintSign.SignResultHandler(ywxListener, pin, keepDays);
         new PinPopup(context, signHandler).show();
     }
 
@@ -289,9 +289,8 @@ public abstract class FingerprintSign {
             }
             // The PIN typed next is checked by the server and then saved as the fingerprint PIN
             // (8106).
-            prefs = new FingerprintSign.SignResultHandler(listener);
-            PinPopup signService = new PinPopup(context, prefs);
-            signService.show();
+            resultHandler = new FingerprintSign.SignResultHandler(listener);
+            new PinPopup(context, resultHandler).show();
         }
     }
 
@@ -305,10 +304,10 @@ public abstract class FingerprintSign {
 
 
     /**
-     * The verification result goes to the static prefs handler: saveType with the plain PIN on
+     * The verification result goes to the static resultHandler: saveType with the plain PIN on
      * success, or 8108 with the NetBean on failure.
      */
-    private static void verifyPin(String region, final String pin, final int saveType) {
+    private static void verifyPin(String givenPin, final String pin, final int saveType) {
         String verifyUrl = AppConfig.getInstance().getVerifyPinUrl();
         Map<String, String> param = new HashMap<>();
         // Only the RSA-encrypted PIN is sent; the plain PIN stays in the callback to be saved.
@@ -318,7 +317,7 @@ public abstract class FingerprintSign {
 
             @Override
             public void callback(NetBean netbean) {
-                Message message = prefs.obtainMessage();
+                Message message = resultHandler.obtainMessage();
                 if (netbean.check()) {
                     message.what = saveType;
                     message.obj = pin;
@@ -326,7 +325,7 @@ public abstract class FingerprintSign {
                     message.what = 8108;
                     message.obj = netbean;
                 }
-                prefs.sendMessage(message);
+                resultHandler.sendMessage(message);
             }
         });
     }

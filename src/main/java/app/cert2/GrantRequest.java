@@ -32,9 +32,9 @@ public final class GrantRequest {
     }
 
     /**
-     * content1 is sent as grantedUserId and content2 as timeOut, in whole units as given.
+     * timeOut is sent in whole units as given.
      */
-    public void requestGrant(Activity context, String appId, String channel, String content1, int content2, YWXListener listener) {
+    public void requestGrant(Activity context, String appId, String channel, String grantedUserId, int timeOut, YWXListener listener) {
         if (!CertService.hasValidCert()) {
             // A missing certificate reports 1014 and leaves every field unset.
             listener.callback(new NetBean("1014", ErrorHint.CERT_NOT_EXISTS).toJson());
@@ -52,8 +52,8 @@ public final class GrantRequest {
             this.activityRef = new WeakReference(context);
             this.listener = listener;
             this.firmId = channel;
-            this.timeOut = content2;
-            this.grantedUserId = content1;
+            this.timeOut = timeOut;
+            this.grantedUserId = grantedUserId;
             FingerprintSign.startFingerprintSign(context, this.handler);
         }
     }
@@ -99,8 +99,8 @@ public final class GrantRequest {
     static class GrantHandler extends Handler {
         private GrantRequest owner;
 
-        GrantHandler(GrantRequest pc) {
-            this.owner = pc;
+        GrantHandler(GrantRequest owner) {
+            this.owner = owner;
         }
 
         public void detach() {

@@ -69,11 +69,11 @@ public final class PinSignFlow {
         private PinSignFlow flow;
 
         /**
-         * lis is not stored. Results go through the flow, so detach alone is enough to silence the
+         * listener is not stored. Results go through the flow, so detach alone is enough to silence the
          * handler.
          */
-        SignMessageHandler(PinSignFlow act , YWXListener lis ){
-            flow = act ;
+        SignMessageHandler(PinSignFlow flow , YWXListener listener ){
+            this.flow = flow ;
         }
 
         public void detach(){

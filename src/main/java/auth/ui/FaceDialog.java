@@ -2,8 +2,8 @@
  * Shows a full-screen popup that runs face authentication and reports each outcome to the given
  * Handler as an empty message: 8111 after success, 8110 after each failure, 8113 when switching to
  * PIN entry, and 8112 on cancel or on a dismissal with no earlier outcome. Authentication starts
- * in the constructor, and show() only places the popup. goIn records that an outcome was already
- * sent, and failed arms the double-tap retry on the background.
+ * in the constructor, and show() only places the popup. resultSent records that an outcome was
+ * already sent, and failed arms the double-tap retry on the background.
  */
 package auth.ui;
 
@@ -46,7 +46,7 @@ public class FaceDialog extends PopupWindow implements View.OnClickListener {
     private Animation animation;
     private Context c;
     Handler handler;
-    private static String TAG = "a";
+    private static String TAG = "FaceDialog";
     /**
      * Time in milliseconds of the previous background tap. It starts at 0, so the first tap is
      * always far more than 1000 ms later and never counts as a double tap.
@@ -61,7 +61,7 @@ public class FaceDialog extends PopupWindow implements View.OnClickListener {
      * True once success, PIN fallback, cancel or a non-retryable error has already sent its
      * message. dismiss() checks it so that 8112 is not sent on top of that message.
      */
-    private boolean goIn = false;//是否已回传结果
+    private boolean resultSent = false;//是否已回传结果
     FaceManager faceManager;
     /** Cancels the running authentication when the popup is dismissed. */
     private CancellationSignal cancelSignal;
@@ -190,14 +190,14 @@ public class FaceDialog extends PopupWindow implements View.OnClickListener {
     }
 
     private void onAuthSucceeded() {
-        // goIn is set before dismiss() so that the dismissal does not also send 8112.
-        goIn = true;
+        // resultSent is set before dismiss() so that the dismissal does not also send 8112.
+        resultSent = true;
         sendMessage(8111);
         this.dismiss();
     }
 
     private void fallbackToPin() {
-        goIn = true;
+        resultSent = true;
         sendMessage(8113);
     }
 
@@ -208,7 +208,7 @@ public class FaceDialog extends PopupWindow implements View.OnClickListener {
             animation.cancel();
         }
         // 取消认证
-        if (!goIn) {
+        if (!resultSent) {
             sendMessage(8112);
         }
         if (cancelSignal != null) {
@@ -281,18 +281,18 @@ public class FaceDialog extends PopupWindow implements View.OnClickListener {
     }
 
     private void handleError(int errMsgId) {
-        // Error codes 1 and 3 keep retry available. Any other code sets goIn and sends 8113 while
-        // the popup stays up.
+        // Error codes 1 and 3 keep retry available. Any other code sets resultSent and sends 8113
+        // while the popup stays up.
         if (errMsgId == 1 || errMsgId == 3) {
             return;
         }
 
-        goIn = true;
+        resultSent = true;
         sendMessage(8113);
     }
 
     private void cancelAuth() {
-        goIn = true;
+        resultSent = true;
         sendMessage(8112);
     }
 

@@ -2,7 +2,7 @@
  * Shows a dialog that runs system fingerprint authentication each time it is shown and reports one
  * outcome to an IFingerprint: success, failure, cancel or disable. After reporting, callback is
  * set to null, so no second outcome reaches it. Rejected attempts and help notices are counted in
- * timestamp. Three of them end in failure, while fewer redraw the dialog with a retry prompt.
+ * attempts. Three of them end in failure, while fewer redraw the dialog with a retry prompt.
  * Every path ends in dismiss(), which cancels and drops cancelSignal and resets the counter.
  */
 package auth.ui;
@@ -48,16 +48,15 @@ public class FingerprintDialog extends Dialog {
     /**
      * Number of counted attempts at which the dialog gives up and reports failure().
      */
-    private final int time = 3;
+    private final int maxAttempts = 3;
     /**
-     * Counts failed attempts and help notices, not a time. It is reset to 0 on dismissal and on
-     * cancel.
+     * Counts failed attempts and help notices. It is reset to 0 on dismissal and on cancel.
      */
-    private int timestamp = 0;
+    private int attempts = 0;
 
     private FingerprintDialog(Context context) {
         super(context);
-        this.timestamp = 0;
+        this.attempts = 0;
         this.cancelSignal = new CancellationSignal();
     }
 
@@ -83,15 +82,14 @@ public class FingerprintDialog extends Dialog {
      * it only dismisses.
      */
     private void cancelListening() {
-        boolean b= cancelSignal != null && !cancelSignal.isCanceled();
-        if(b) {
+        if (cancelSignal != null && !cancelSignal.isCanceled()) {
             cancelSignal.cancel();
             if (callback != null) {
                 callback.disable();
                 callback = null;
             }
             cancelSignal = null;
-            timestamp = 0;
+            attempts = 0;
         }
         this.dismiss();
     }
@@ -142,7 +140,7 @@ public class FingerprintDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        this.timestamp = 0;
+        this.attempts = 0;
         if (this.cancelSignal != null) {
             this.cancelSignal.cancel();
             this.cancelSignal = null;
@@ -205,7 +203,7 @@ public class FingerprintDialog extends Dialog {
                     }
 
                     dismiss();
-                    timestamp = 0;
+                    attempts = 0;
                 }
 
             }, null);
@@ -213,12 +211,13 @@ public class FingerprintDialog extends Dialog {
     }
 
     /**
-     * With time at 3, the first and second counted attempts bring the counter to 1 and 2 and show
-     * the retry prompt. The third brings it to 3 and reports failure with that attempt's code.
+     * With maxAttempts at 3, the first and second counted attempts bring the counter to 1 and 2
+     * and show the retry prompt. The third brings it to 3 and reports failure with that attempt's
+     * code.
      */
     private void onAttemptFailed(int helpMsgId, final String helpString) {
-        timestamp++;
-        if (timestamp >= time) {
+        attempts++;
+        if (attempts >= maxAttempts) {
             onFailure(helpMsgId, helpString);
         } else {
             showRetry();
@@ -243,7 +242,7 @@ public class FingerprintDialog extends Dialog {
                     callback = null;
                 }
                 cancelSignal = null;
-                timestamp = 0;
+                attempts = 0;
             }
         }
         this.dismiss();

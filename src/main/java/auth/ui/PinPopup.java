@@ -2,8 +2,8 @@
  * Shows a full-screen six-digit PIN keypad and reports through a Handler: 8101 with the PIN string
  * once six digits are typed, 8102 on cancel or early dismissal, and 8109 with a NetBean after a
  * PIN reset. Digits collect in pin, and six indicator views show how many have been entered.
- * isxForget marks that cancel or reset has already reported, so dismiss() does not add its own
- * 8102.
+ * forgetOrCancel marks that cancel or reset has already reported, so dismiss() does not add its
+ * own 8102.
  */
 package auth.ui;
 
@@ -39,7 +39,7 @@ public final class PinPopup extends PopupWindow {
 	 * Also the number of indicator views, ywx_id_keyboard_0 through ywx_id_keyboard_5.
 	 */
 	private int pinLength = 6;
-	private boolean isxForget = false;// 是否忘记或取消
+	private boolean forgetOrCancel = false;// 是否忘记或取消
 
 	public PinPopup(Context con, Handler handler) {
 		super(con);
@@ -91,15 +91,15 @@ public final class PinPopup extends PopupWindow {
 	}
 
 	private void requestPinReset() {
-		isxForget = true;
+		forgetOrCancel = true;
 		CertService.resetPin(c,NetHeaderManager.getStance().getClientId(),null,new YWXListener() {
 			@Override
 			public void callback(String ret) {
 				// When NetBean.check() passes, the message and status are replaced before the bean
-				// goes out as 8109. dismiss() then sends nothing more, because isxForget is set.
+				// goes out as 8109. dismiss() then sends nothing more, because forgetOrCancel is set.
 				NetBean res = new Gson().fromJson(ret,NetBean.class);
 				if(res.check()){
-					res.setMessage(ErrorHint.PIN_RESET_SUCCESS);;
+					res.setMessage(ErrorHint.PIN_RESET_SUCCESS);
 					res.setStatus("1013");
 				}
 				Message msg = handler.obtainMessage();
@@ -114,7 +114,7 @@ public final class PinPopup extends PopupWindow {
 	@Override
 	public void dismiss() {
 		// 未忘记/取消且输入不足6位时，通知取消输入 8102
-		if (!isxForget && pin.length() < pinLength) {
+		if (!forgetOrCancel && pin.length() < pinLength) {
 			// For example, closing after four digits sends 8102, while the dismiss() that follows
 			// the sixth digit does not.
 			handler.sendEmptyMessage(8102);
@@ -141,7 +141,7 @@ public final class PinPopup extends PopupWindow {
 		/**
 		 * 用户点击取消，需要退出PIN界面
 		 */
-		isxForget = true;
+		forgetOrCancel = true;
 		handler.sendEmptyMessage(8102);// 用户取消
 		dismiss();
 	}

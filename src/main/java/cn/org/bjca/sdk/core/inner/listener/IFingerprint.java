@@ -7,7 +7,7 @@ public interface IFingerprint {
     /** 设备不支持指纹或指纹不可用 */
     void disable();
 
-    void failure(int failureTxtResId, String failReason);
+    void failure(int errorCode, String failReason);
 
     void success();
 

@@ -48,10 +48,8 @@ public abstract class BaseYwxActivity extends Activity {
         super.attachBaseContext(LocaleContextWrapper.wrapWithLanguage(newBase));
     }
 
-    protected String getStringByName(String String_name) {
-        int id = ResUtil.getStringId(this, String_name);
-        String string = getString(id);
-        return string;
+    protected String getStringByName(String stringName) {
+        return getString(ResUtil.getStringId(this, stringName));
     }
 
     protected void showToast(String str) {
@@ -264,14 +262,14 @@ public abstract class BaseYwxActivity extends Activity {
         }
     }
 
-    protected void setStatusBarColor(int colorId) {
+    protected void setStatusBarColor(int color) {
         Window window = getWindow();
         // Status bar color and light icons are only applied from API level M up.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            window.setStatusBarColor(colorId);
+            window.setStatusBarColor(color);
             // Only pure white switches to dark status icons; every other color gets the default
             // light icons.
-            if (colorId == Color.WHITE) {
+            if (color == Color.WHITE) {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 window.getDecorView().setSystemUiVisibility(0);

@@ -21,7 +21,7 @@ import java.io.IOException;
      * Returns the input unchanged when it already fits. The scale keeps the aspect ratio: 400x200
      * into 100x100 gives min(0.25, 0.5) = 0.25, so 100x50.
      */
-    public static Bitmap scaleToFit(Bitmap bit, int targetWidth, int targetHeight, boolean respectExif) {
+    public static Bitmap scaleToFit(Bitmap bit, int targetWidth, int targetHeight, boolean allowEnlarge) {
         if (bit == null) {
             return null;
         } else if (bit.getWidth() <= targetWidth && bit.getHeight() <= targetHeight) {
@@ -31,9 +31,9 @@ import java.io.IOException;
             float w = (float) bit.getWidth();
             float h = (float) bit.getHeight();
             float vec = Math.min((float) targetWidth / w, (float) targetHeight / h);
-            // When respectExif is false the factor is capped at 1 so the image is never enlarged;
+            // When allowEnlarge is false the factor is capped at 1 so the image is never enlarged;
             // the early return already covers images that fit.
-            if (!respectExif) {
+            if (!allowEnlarge) {
                 vec = Math.min(1.0F, vec);
             }
 
@@ -79,8 +79,8 @@ import java.io.IOException;
     }
 
 
-    public static Bitmap base64ToBitmap(String iconUrl) {
-        byte[] bitmapArray = Base64.decode(iconUrl, Base64.DEFAULT);
+    public static Bitmap base64ToBitmap(String base64) {
+        byte[] bitmapArray = Base64.decode(base64, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
     }
 

@@ -21,7 +21,7 @@ public abstract class FaceUtil {
      * State is static, so only one face session at a time is supported; a new start replaces
      * callback and dialog.
      */
-    static String TAG = "d";
+    static String TAG = "FaceUtil";
     static FaceManager faceManager;
     private static IFace callback;
     private static FaceDialog dialog;
