@@ -21,7 +21,7 @@ import java.util.List;
  */
 public abstract class CertService {
 
-    public static void applyCert(Context context, String appId, String channel,
+    public static void signBatch(Context context, String appId, String channel,
                                  List signBeans, YWXListener ywxListener) {
         // Reports 1001 and stops when no usable certificate exists, so the batch flow only starts
         // with one.
@@ -122,30 +122,31 @@ public abstract class CertService {
         FingerprintSign.setFingerSignState(context, newState, listener);
     }
 
-    public static void applyCertForActivity(Activity context, String uuid,
-                                            List signBeans, YWXListener ywxListener) {
+    public static void authBatch(Activity context, String appId,
+                                 List signBeans, YWXListener ywxListener) {
         if (!checkCertReady(context, ywxListener)) return;
-        new PinSignFlow().startAuthBatch(context, uuid, signBeans, ywxListener);
+        new PinSignFlow().startAuthBatch(context, appId, signBeans, ywxListener);
     }
 
-    public static void activateCert(final Activity context, final String appId,
-                                    final String channel, final String request,
-                                    final YWXListener ywxListener) {
+    public static void selfSign(final Activity context, final String appId,
+                                final String channel, final String sysTag,
+                                final YWXListener ywxListener) {
         if (!checkCertReady(context, ywxListener)) return;
-        new PinSignFlow().startSelfSign(context, appId, channel, request, ywxListener);
+        new PinSignFlow().startSelfSign(context, appId, channel, sysTag, ywxListener);
     }
 
-    public static void activateCertWithFlag(final Activity context, final String appId,
-                                            final String channel, final String phoneNumber,
-                                            boolean flag, final YWXListener ywxListener) {
+    public static void oauthLogin(final Activity context, final String appId,
+                                  final String channel, final String uuid,
+                                  boolean needGrant, final YWXListener ywxListener) {
         if (!checkCertReady(context, ywxListener)) return;
-        new PinSignFlow().startOAuth(context, appId, phoneNumber, flag, ywxListener);
+        new PinSignFlow().startOAuth(context, appId, uuid, needGrant, ywxListener);
     }
 
-    public static void activateCertFull(final Activity context, final String appId, final String channel,
-                                        final String phone, final String token, final YWXListener ywxListener) {
+    public static void oauthGrantLogin(final Activity context, final String appId, final String uuid,
+                                       final String grantOpenId, final String grantUserName,
+                                       final YWXListener ywxListener) {
         if (!checkCertReady(context, ywxListener)) return;
-        new PinSignFlow().startOAuthGrant(context, appId, channel, phone, token, ywxListener);
+        new PinSignFlow().startOAuthGrant(context, appId, uuid, grantOpenId, grantUserName, ywxListener);
     }
 
 
@@ -167,17 +168,17 @@ public abstract class CertService {
      * 校验证书是否存在
      *
      * @param context 上下文
-     * @param region  与证书手机号比对，为 null 时不比对
+     * @param phone   与证书手机号比对，为 null 时不比对
      * @return boolean 证书是否存在
      */
-    public static boolean isCertAvailable(Context context, String region) {
+    public static boolean isCertAvailable(Context context, String phone) {
         // An empty stored environment means it was never recorded and matches any current
         // environment.
         String innerEnv = CertPrefs.getDecryptedString("certEnv");
-        // Three conditions must all hold: a valid certificate; if region is given, it equals the
+        // Three conditions must all hold: a valid certificate; if phone is given, it equals the
         // stored phone; and the environment matches unless the SDK reports a binding environment.
         return hasValidCert()
-                && (region == null || region.equals(CertPrefs.getDecryptedString("certPhone")))
+                && (phone == null || phone.equals(CertPrefs.getDecryptedString("certPhone")))
                 && (BJCASDK.getInstance().isBindingEnv() || innerEnv.isEmpty() || GlobalValue.getInstance().getEnvType().name().equals(innerEnv));
     }
 
@@ -197,8 +198,8 @@ public abstract class CertService {
     /**
      * Forwards straight to logout with no certificate check.
      */
-    public static void delegateCertCall(Activity context, String appId, String channel,
-                                        final YWXListener ywxListener, final String type) {
+    public static void logout(Activity context, String appId, String channel,
+                              final YWXListener ywxListener, final String type) {
         UserApi.logout(context, appId, channel, ywxListener, type);
     }
 

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Decodes scanned QR text and routes it by scene to certificate activation, certificate
- * application or the unique-id signing flows.
+ * Decodes scanned QR text and routes it by scene to self-signing, batch signing, OAuth login or
+ * the unique-id signing flows.
  */
 public abstract class QrScanHandler {
 
@@ -93,7 +93,7 @@ public abstract class QrScanHandler {
                 // SELF_SIGN requires the QR user to match the session user exactly; an empty QR
                 // userId fails with 1015.
                 if ( TextUtils.equals(qrContentBean.getUserId() , SessionState.getUserId() ) ){
-                    CertService.activateCert(
+                    CertService.selfSign(
                             act , cId ,qrContentBean.getClientId(), qrContentBean.getSysTag() , listener );
                 }else {
                     listener.callback( new NetBean("1015", ErrorHint.USER_DIFFERENT ).toJson() );
@@ -109,10 +109,10 @@ public abstract class QrScanHandler {
                 }
                 String uniqueId = qrContentBean.getUniqueId();
                 List<String> uniqueIds = new ArrayList<>();
-                // applyCert takes a list, so the single unique id is wrapped in a one-element
+                // signBatch takes a list, so the single unique id is wrapped in a one-element
                 // list.
                 uniqueIds.add( uniqueId );
-                CertService.applyCert(
+                CertService.signBatch(
                     act, cId ,qrContentBean.getClientId() , uniqueIds,  listener );
                 break ;
             case "AUTH_SIGN":
@@ -128,10 +128,10 @@ public abstract class QrScanHandler {
                 String sysTag = qrContentBean.getSignProcessId();
                 String grantAuth = qrContentBean.getGrantAuth();
                 if (grant && "1".equals(grantAuth)) {
-                    CertService.activateCertWithFlag(
+                    CertService.oauthLogin(
                             act, cId, sysTag, requestId,true, listener );
                 } else {
-                    CertService.activateCertWithFlag(
+                    CertService.oauthLogin(
                             act, cId, sysTag, requestId,false, listener );
                 }
                 break ;

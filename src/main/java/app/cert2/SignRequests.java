@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Server calls that register QR unique ids before certificate application in the AUTH_SIGN flows.
+ * Server calls that register QR unique ids before batch signing in the AUTH_SIGN flows.
  */
 abstract class SignRequests {
 
@@ -65,17 +65,17 @@ abstract class SignRequests {
             final String timestamp ,
             final YWXListener listener ){
 
-        // applyCert runs only if the server accepts the unique id; otherwise the server's NetBean
+        // signBatch runs only if the server accepts the unique id; otherwise the server's NetBean
         // goes straight to the listener.
         postUniqueId( uniqueId, timestamp, new INet() {
             @Override
             public void callback(NetBean obj) {
                 if ( obj.check() ){
                     List<String> uniqueIds = new ArrayList<>();
-                    // The single id is wrapped in a list, because applyCert takes the same list
+                    // The single id is wrapped in a list, because signBatch takes the same list
                     // form as the batch path.
                     uniqueIds.add( uniqueId );
-                    CertService.applyCert( act , clientId , firmId , uniqueIds , listener );
+                    CertService.signBatch( act , clientId , firmId , uniqueIds , listener );
                 }else {
                     listener.callback( obj.toJson() );
                 }
@@ -102,9 +102,9 @@ abstract class SignRequests {
             @Override
             public void callback(NetBean obj) {
                 if ( obj.check() ){
-                    // The same list that was posted is passed to applyCert, so both calls cover
+                    // The same list that was posted is passed to signBatch, so both calls cover
                     // the same ids.
-                    CertService.applyCert( act , clientId , firmId , uniqueIds , listener );
+                    CertService.signBatch( act , clientId , firmId , uniqueIds , listener );
                 }else {
                     listener.callback( obj.toJson() );
                 }

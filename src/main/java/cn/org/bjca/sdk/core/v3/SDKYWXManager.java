@@ -115,9 +115,9 @@ public class SDKYWXManager extends SdkBase implements SdkInterface {
         // check as well.
         if (!checkParamIsEmpty(listener, activity, clientID, content)) {
             init(activity, clientID);
-            // Decoding and signing only start after enableSignP1 accepts; otherwise that check
+            // Decoding and signing only start after enableSign accepts; otherwise that check
             // deals with the listener itself.
-            if (enableSignP1(activity, listener)) {
+            if (enableSign(activity, listener)) {
                 QrScanHandler.decodeAndSignGrant(activity, clientID, content, finish, listener);
             }
         }
@@ -127,7 +127,7 @@ public class SDKYWXManager extends SdkBase implements SdkInterface {
     public void qrDispose(Activity activity, String clientID, String content, YWXListener listener) {
         if (!checkParamIsEmpty(listener, activity, clientID, content)) {
             init(activity, clientID);
-            if (enableSignP1(activity, listener)) {
+            if (enableSign(activity, listener)) {
                 QrScanHandler.decodeAndSign(activity, clientID, content, listener);
             }
         }
@@ -242,7 +242,7 @@ public class SDKYWXManager extends SdkBase implements SdkInterface {
     public void signAutoInfo(Activity activity, String clientID, YWXListener listener) {
         if (!checkParamIsEmpty(listener, activity, clientID)) {
             init(activity, clientID);
-            if (enableSignP1(activity, listener)) {
+            if (enableSign(activity, listener)) {
                 UserApi.queryUserInfo(activity, clientID, listener);
             }
         }
@@ -326,7 +326,7 @@ public class SDKYWXManager extends SdkBase implements SdkInterface {
     public void startOauthLogin(Activity activity, String userId, String appId, String targetUrl, String state,
                                 YWXListener listener) {
         init(activity);
-        CertService.activateCertFull(activity, userId, appId, targetUrl, state, listener);
+        CertService.oauthGrantLogin(activity, userId, appId, targetUrl, state, listener);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class AgreementActivity extends BaseYwxActivity {
     private WebView webView;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getHeaderLayoutId() {
         return ResUtil.getLayoutId(this, "mo_ywx_module_header_agreement");
     }
 

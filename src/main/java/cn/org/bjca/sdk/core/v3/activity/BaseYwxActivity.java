@@ -39,7 +39,7 @@ public abstract class BaseYwxActivity extends Activity {
     protected Toast toast;
     private String className = getClass().getSimpleName();
 
-    protected abstract int getLayoutResId();
+    protected abstract int getHeaderLayoutId();
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -210,7 +210,7 @@ public abstract class BaseYwxActivity extends Activity {
     protected void setupHeader(Activity activity) {
         View headerContainer;
         LayoutInflater headerInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        int layoutId = getLayoutResId();
+        int layoutId = getHeaderLayoutId();
         // A layout ID of 0 means this screen has no header to inflate.
         if (layoutId != 0) {
             headerContainer = headerInflater.inflate(layoutId, null);

@@ -35,7 +35,7 @@ public class CertActivity extends BaseYwxActivity {
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getHeaderLayoutId() {
         return ResUtil.getLayoutId(this, "mo_ywx_module_actionbar_cert");
     }
 

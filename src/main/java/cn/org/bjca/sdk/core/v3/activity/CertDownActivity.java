@@ -97,7 +97,7 @@ public class CertDownActivity extends BaseYwxActivity implements View.OnClickLis
      */
     private CallbackHandler handler;
     @Override
-    protected int getLayoutResId() {
+    protected int getHeaderLayoutId() {
         return ResUtil.getLayoutId(this, "mo_ywx_module_header_cert_down");
     }
 
@@ -160,22 +160,22 @@ public class CertDownActivity extends BaseYwxActivity implements View.OnClickLis
      * 初始化视图
      */
     private void initViews() {
-        titleText = (TextView) findViewByName2("mo_ywx_module_id_header_tv_title");// 标题
-        pinEdit = (EditText) findViewByName2("ywx_id_cert_down_et_pin");
-        pinErrorText = (TextView) findViewByName2("ywx_id_cert_down_tv_tip_pin_error");
+        titleText = (TextView) findViewByName("mo_ywx_module_id_header_tv_title");// 标题
+        pinEdit = (EditText) findViewByName("ywx_id_cert_down_et_pin");
+        pinErrorText = (TextView) findViewByName("ywx_id_cert_down_tv_tip_pin_error");
 
-        pinAgainEdit = (EditText) findViewByName2("ywx_id_cert_down_et_pin_again");
-        pinAgainErrorText = (TextView) findViewByName2("ywx_id_cert_down_tv_tip_pin_again_error");
+        pinAgainEdit = (EditText) findViewByName("ywx_id_cert_down_et_pin_again");
+        pinAgainErrorText = (TextView) findViewByName("ywx_id_cert_down_tv_tip_pin_again_error");
 
-        verifyCodeEdit = (EditText) findViewByName2("ywx_id_cert_down_et_verify_code");
+        verifyCodeEdit = (EditText) findViewByName("ywx_id_cert_down_et_verify_code");
 
-        phoneText = (TextView) findViewByName2("ywx_id_cert_down_tv_phone");
+        phoneText = (TextView) findViewByName("ywx_id_cert_down_tv_phone");
 
-        getCodeButton = (TextView) findViewByName2("ywx_id_cert_down_tv_verify_code_get");
-        submitButton = (TextView) findViewByName2("ywx_id_cert_down_tv_submit");
-        agreementCheckBox = (CheckBox) findViewByName2("ywx_id_cert_down_check_box_agreement");
-        agreementText = (TextView) findViewByName2("ywx_id_cert_down_text_agreements");
-        agreementLayout = (LinearLayout) findViewByName2("ywx_id_cert_down_ll_agreement");
+        getCodeButton = (TextView) findViewByName("ywx_id_cert_down_tv_verify_code_get");
+        submitButton = (TextView) findViewByName("ywx_id_cert_down_tv_submit");
+        agreementCheckBox = (CheckBox) findViewByName("ywx_id_cert_down_check_box_agreement");
+        agreementText = (TextView) findViewByName("ywx_id_cert_down_text_agreements");
+        agreementLayout = (LinearLayout) findViewByName("ywx_id_cert_down_ll_agreement");
         submitButton.setOnClickListener(this);
 
         // Each watcher mirrors one input field into the matching String field of this activity.
@@ -186,7 +186,7 @@ public class CertDownActivity extends BaseYwxActivity implements View.OnClickLis
         pinEdit.setOnFocusChangeListener(this);
         pinAgainEdit.setOnFocusChangeListener(this);
 
-        agreementLayout = (LinearLayout) findViewByName2("ywx_id_cert_down_ll_agreement");
+        agreementLayout = (LinearLayout) findViewByName("ywx_id_cert_down_ll_agreement");
         agreementLayout.setOnClickListener(this);
 
         agreementText.setOnClickListener(this);
@@ -277,11 +277,6 @@ public class CertDownActivity extends BaseYwxActivity implements View.OnClickLis
         } else {
             phoneText.setText(phone);
         }
-    }
-
-    private View findViewByName2(String idName) {
-        int i = getIdByName(idName);
-        return findViewById(i);
     }
 
     private void setTitleText(String title) {

@@ -40,7 +40,7 @@ public class StampActivity extends BaseYwxActivity implements View.OnClickListen
     final int smallPenWidth = 8, normalPenWidth = 12, largePenWidth = 16;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getHeaderLayoutId() {
         return ResUtil.getLayoutId(getBaseContext(), "mo_ywx_module_actionbar_stamp");
     }
 

@@ -151,10 +151,10 @@ public class InnerSdkManager extends SdkBase implements InnerInterface {
             return;
         }
         init(context, clientId);
-        if (!enableSignP1(context, ywxListener)) {
+        if (!enableSign(context, ywxListener)) {
             return;
         }
-        CertService.activateCert(context, clientId, firmId, signCertType, ywxListener);
+        CertService.selfSign(context, clientId, firmId, signCertType, ywxListener);
     }
 
     /**
@@ -174,10 +174,10 @@ public class InnerSdkManager extends SdkBase implements InnerInterface {
             return;
         }
         init(context, clientId);
-        if (!enableSignP1(context, ywxListener)) {
+        if (!enableSign(context, ywxListener)) {
             return;
         }
-        CertService.applyCertForActivity(context, clientId, inputFiles, ywxListener);
+        CertService.authBatch(context, clientId, inputFiles, ywxListener);
     }
 
     /**
@@ -197,10 +197,10 @@ public class InnerSdkManager extends SdkBase implements InnerInterface {
             return;
         }
         init(context, clientId);
-        if (!enableSignP1(context, ywxListener)) {
+        if (!enableSign(context, ywxListener)) {
             return;
         }
-        CertService.applyCert(context, clientId, firmId, inputFiles, ywxListener);
+        CertService.signBatch(context, clientId, firmId, inputFiles, ywxListener);
     }
 
     /**
@@ -215,10 +215,10 @@ public class InnerSdkManager extends SdkBase implements InnerInterface {
             return;
         }
         init(context, clientId);
-        if (!enableSignP1(context, ywxListener)) {
+        if (!enableSign(context, ywxListener)) {
             return;
         }
-        CertService.delegateCertCall(context, clientId, firmId, ywxListener, otherIdentifier);
+        CertService.logout(context, clientId, firmId, ywxListener, otherIdentifier);
     }
 
     /**

@@ -69,7 +69,7 @@ public class SdkBase {
     /**
      * 文件描述：签署前检查证书是否存在，不存在时回调错误
      */
-    protected boolean enableSignP1(Activity context, YWXListener ywxListener) {
+    protected boolean enableSign(Activity context, YWXListener ywxListener) {
         // Gate for every sign flow: reports 1001 when no certificate is ready and returns false so
         // the caller aborts.
         if (!CertService.isCertReady(context)) {
