@@ -127,15 +127,15 @@ public abstract class CertFlow {
         }
         // Only a non-empty saved device ID is written back; otherwise the key stays absent.
         if (!TextUtils.isEmpty(deviceId)) {
-            CertPrefs.putValue("deviceId", (Object) deviceId);
+            CertPrefs.putValue("deviceId", deviceId);
         }
-        CertPrefs.putValue("userId", (Object) userId);
-        CertPrefs.putValue("userIdszyx", (Object) idSzyx);
-        CertPrefs.putValue("userIdbjca", (Object) idBjca);
-        CertPrefs.putValue("certClientId2", (Object) token);
-        CertPrefs.putValue("certPhone", (Object) phone);
+        CertPrefs.putValue("userId", userId);
+        CertPrefs.putValue("userIdszyx", idSzyx);
+        CertPrefs.putValue("userIdbjca", idBjca);
+        CertPrefs.putValue("certClientId2", token);
+        CertPrefs.putValue("certPhone", phone);
         // Records the environment the certificate was saved under, using the enum constant name.
-        CertPrefs.putValue("certEnv", (Object) GlobalValue.getInstance().getEnvType().name());
+        CertPrefs.putValue("certEnv", GlobalValue.getInstance().getEnvType().name());
         // haveCert is written last, after every other certificate field is stored.
         CertPrefs.putValue("haveCert", Boolean.TRUE);
     }

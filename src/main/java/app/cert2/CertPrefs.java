@@ -15,7 +15,7 @@ import java.util.Map;
  * decrypt them. Every accessor returns a default or does nothing until init has stored a context.
  */
 public abstract class CertPrefs {
-    private static WeakReference contextRef;
+    private static WeakReference<Context> contextRef;
 
     public static void init(Context context) {
         // Only the first context is kept, and it is the application context so no Activity is
@@ -26,12 +26,12 @@ public abstract class CertPrefs {
 
     private static SharedPreferences getPinPrefs() {
         if (contextRef == null || contextRef.get() == null) return null;
-        return ((Context) contextRef.get()).getApplicationContext().getSharedPreferences("ywqData", Context.MODE_PRIVATE);
+        return contextRef.get().getApplicationContext().getSharedPreferences("ywqData", Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences getCertPrefs() {
         if (contextRef == null || contextRef.get() == null) return null;
-        return ((Context) contextRef.get()).getApplicationContext().getSharedPreferences("yiWangXinData", Context.MODE_PRIVATE);
+        return contextRef.get().getApplicationContext().getSharedPreferences("yiWangXinData", Context.MODE_PRIVATE);
     }
 
     public static long getLongValue(String key) {

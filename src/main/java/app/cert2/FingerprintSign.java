@@ -358,7 +358,7 @@ public abstract class FingerprintSign {
      * 8106 and 8107 save on success, 8102 cancels, and 8108 and 8109 report server results.
      */
     static class SignResultHandler extends Handler {
-        WeakReference listenerRef;
+        WeakReference<YWXListener> listenerRef;
         YWXListener listener;
         private String pin;
         private int keepDays = -1;

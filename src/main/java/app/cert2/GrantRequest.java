@@ -1,7 +1,6 @@
 package app.cert2;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -26,7 +25,7 @@ public final class GrantRequest {
     private int timeOut;
     private String grantedUserId;
     private GrantHandler handler;
-    private WeakReference activityRef;
+    private WeakReference<Activity> activityRef;
 
     public GrantRequest() {
     }
@@ -49,7 +48,7 @@ public final class GrantRequest {
             this.handler = new GrantHandler(this);
             // Held weakly so a pending request does not keep the Activity alive; postPin passes
             // whatever get() returns to the loading dialog.
-            this.activityRef = new WeakReference(context);
+            this.activityRef = new WeakReference<>(context);
             this.listener = listener;
             this.firmId = channel;
             this.timeOut = timeOut;
@@ -64,7 +63,7 @@ public final class GrantRequest {
      */
     private void finish(String result) {
         this.listener.callback(result);
-        this.handler.removeCallbacksAndMessages((Object)null);
+        this.handler.removeCallbacksAndMessages(null);
         this.handler.detach();
     }
 
@@ -76,7 +75,7 @@ public final class GrantRequest {
         params.put("timeOut", this.timeOut + "");
         params.put("grantedUserId", this.grantedUserId);
         String url = AppConfig.getInstance().getGrantUrl();
-        DialogUtils.showLoading((Context)this.activityRef.get());
+        DialogUtils.showLoading(this.activityRef.get());
         // The network result is posted back through the handler as 8301 so it is finished on the
         // handler's thread.
         NetManage.post(url, params, (netBean) -> {

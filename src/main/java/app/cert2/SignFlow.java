@@ -22,9 +22,9 @@ public abstract class SignFlow {
 
     static ResultHandler handler ;
 
-    static WeakReference listenerRef;
+    static WeakReference<YWXListener> listenerRef;
 
-    static WeakReference dialogRef;
+    static WeakReference<PinPopup> dialogRef;
 
     //开启签章流程
     public static void start( Activity act , YWXListener listener ){
@@ -32,10 +32,10 @@ public abstract class SignFlow {
         // delivered after the weak reference below is cleared.
         handler = new ResultHandler( listener );
         PinPopup dialog = new PinPopup( act , handler );
-        dialogRef = new WeakReference( dialog ) ;
+        dialogRef = new WeakReference<>( dialog ) ;
         // Held weakly so that finish does not keep the caller alive; the handler falls back to its
         // own strong copy when this is empty.
-        listenerRef = new WeakReference( listener ) ;
+        listenerRef = new WeakReference<>( listener ) ;
         dialog.show();
     }
 
@@ -47,7 +47,7 @@ public abstract class SignFlow {
             listenerRef.clear();
         }
         if ( dialogRef.get() != null ){
-            ( (PinPopup) dialogRef.get() ).dismiss();
+            dialogRef.get().dismiss();
             dialogRef.clear();
         }
         // Pending messages, the dismissal's 8102 among them, are dropped after it, so that a late
@@ -65,11 +65,11 @@ public abstract class SignFlow {
 
         YWXListener listener ;
 
-        WeakReference listenerRef ;
+        WeakReference<YWXListener> listenerRef ;
 
         ResultHandler(YWXListener listener ){
             this.listener = listener ;
-            listenerRef = new WeakReference( listener );
+            listenerRef = new WeakReference<>( listener );
         }
 
         @Override
@@ -91,14 +91,14 @@ public abstract class SignFlow {
                     // This is the handler's own weak reference. The 8102 and 8109 branches read
                     // SignFlow's static one instead, which start may have replaced.
                     if ( listenerRef.get() != null ){
-                        ( (YWXListener) listenerRef.get()).callback( rb.toJson() );
+                        listenerRef.get().callback( rb.toJson() );
                     }else {
                         listener.callback( rb.toJson() );
                     }
                     break ;
                 case 8102:
                     if ( SignFlow.listenerRef.get() != null ){
-                        ( (YWXListener) SignFlow.listenerRef.get() ).callback( new ResultBean("3000" , ErrorHint.USER_CANCEL ).toJson() );
+                        SignFlow.listenerRef.get().callback( new ResultBean("3000" , ErrorHint.USER_CANCEL ).toJson() );
                     }else {
                         listener.callback( new ResultBean("3000" , ErrorHint.USER_CANCEL ).toJson() );
                     }
@@ -107,7 +107,7 @@ public abstract class SignFlow {
                 case 8109:
                     NetBean netBean = (NetBean) msg.obj;
                     if(SignFlow.listenerRef.get() != null){
-                        ((YWXListener) SignFlow.listenerRef.get()).callback(netBean.toJson());
+                        SignFlow.listenerRef.get().callback(netBean.toJson());
                     }else{
                         listener.callback(netBean.toJson());
                     }

@@ -136,7 +136,7 @@ public final class GlobalValue {
 
     public void initLocalData(Context context, String clientId) {
         if (!TextUtils.isEmpty(clientId)) {
-            CertPrefs.putValue("clientId", (Object) clientId);
+            CertPrefs.putValue("clientId", clientId);
         } else {
             clientId = CertPrefs.getDecryptedString("clientId");
         }

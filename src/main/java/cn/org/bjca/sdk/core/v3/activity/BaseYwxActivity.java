@@ -219,7 +219,7 @@ public abstract class BaseYwxActivity extends Activity {
         }
 
         if (headerContainer != null) {
-            LinearLayout actionBarLayout = (LinearLayout) findViewById(getIdByName("mo_ywx_module_id_header_contain_layout"));
+            LinearLayout actionBarLayout = findViewById(getIdByName("mo_ywx_module_id_header_contain_layout"));
             if (actionBarLayout != null) {
                 actionBarLayout.removeAllViews();
                 actionBarLayout.addView(headerContainer);
@@ -241,7 +241,7 @@ public abstract class BaseYwxActivity extends Activity {
 
     protected void applyActionBar(View headerView, ActionbarBean actionBarBean) {
         if (actionBarBean != null) {
-            TextView titleTextView = (TextView) findViewById(ResUtil.getId(this, "mo_ywx_module_id_header_tv_title"));
+            TextView titleTextView = findViewById(ResUtil.getId(this, "mo_ywx_module_id_header_tv_title"));
             if (!TextUtils.isEmpty(actionBarBean.getActionBarColor())) {
                 // Color.parseColor throws on a malformed string such as "red1".
                 headerView.setBackgroundColor(Color.parseColor(actionBarBean.getActionBarColor()));
@@ -256,7 +256,7 @@ public abstract class BaseYwxActivity extends Activity {
             }
 
             if (actionBarBean.getBackIcon() != 0) {
-                ImageView backIconImageView = (ImageView) headerView.findViewById(ResUtil.getId(this, "mo_ywx_module_id_header_iv_back"));
+                ImageView backIconImageView = headerView.findViewById(ResUtil.getId(this, "mo_ywx_module_id_header_iv_back"));
                 backIconImageView.setImageResource(actionBarBean.getBackIcon());
             }
         }

@@ -92,16 +92,16 @@ public class CertActivity extends BaseYwxActivity {
     }
 
     private void bindViews() {
-        tvName = (TextView) findViewById(ResUtil.getId(this, "mo_ywx_module_id_tv_name"));
-        tvSex = (TextView) findViewById(ResUtil.getId(this, "mo_ywx_module_id_tv_sex"));
-        tvType = (TextView) findViewById(ResUtil.getId(this, "mo_ywx_module_id_tv_type"));
-        tvUnit = (TextView) findViewById(ResUtil.getId(this, "mo_ywx_module_id_tv_unit"));
-        tvTimeStart = (TextView) findViewById(ResUtil.getId(this, "mo_ywx_module_id_tv_time_start"));
-        tvTimeEnd = (TextView) findViewById(ResUtil.getId(this, "mo_ywx_module_id_tv_time_end"));
-        tvCertContent = (TextView) findViewById(ResUtil.getId(this, "mo_ywx_module_id_tv_cert_content"));
-        tvCertIssue = (TextView) findViewById(ResUtil.getId(this, "mo_ywx_module_id_tv_cert_issue"));
-        tvMessage = (TextView) findViewById(ResUtil.getId(this, "mo_ywx_module_id_tv_message"));
-        stampImage = (ImageView) findViewById(ResUtil.getId(this, "mo_ywx_module_id_iv_stamp"));
+        tvName = findViewById(ResUtil.getId(this, "mo_ywx_module_id_tv_name"));
+        tvSex = findViewById(ResUtil.getId(this, "mo_ywx_module_id_tv_sex"));
+        tvType = findViewById(ResUtil.getId(this, "mo_ywx_module_id_tv_type"));
+        tvUnit = findViewById(ResUtil.getId(this, "mo_ywx_module_id_tv_unit"));
+        tvTimeStart = findViewById(ResUtil.getId(this, "mo_ywx_module_id_tv_time_start"));
+        tvTimeEnd = findViewById(ResUtil.getId(this, "mo_ywx_module_id_tv_time_end"));
+        tvCertContent = findViewById(ResUtil.getId(this, "mo_ywx_module_id_tv_cert_content"));
+        tvCertIssue = findViewById(ResUtil.getId(this, "mo_ywx_module_id_tv_cert_issue"));
+        tvMessage = findViewById(ResUtil.getId(this, "mo_ywx_module_id_tv_message"));
+        stampImage = findViewById(ResUtil.getId(this, "mo_ywx_module_id_iv_stamp"));
     }
 
 

@@ -289,16 +289,16 @@ public class CertDownActivity extends BaseYwxActivity implements View.OnClickLis
      * activity alive; it runs on the main looper, so the result methods can touch views.
      */
     public static class CallbackHandler extends Handler {
-        WeakReference activityRef;
+        WeakReference<CertDownActivity> activityRef;
 
         public CallbackHandler(CertDownActivity activity) {
             super(Looper.getMainLooper());
-            activityRef = new WeakReference(activity);
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            CertDownActivity activity = (CertDownActivity) activityRef.get();
+            CertDownActivity activity = activityRef.get();
             // The loading dialog is closed before the null check, so it is dismissed even when the
             // activity is gone.
             DialogUtils.closeLoading();

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
@@ -28,9 +27,9 @@ import java.io.IOException;
             return bit;
         } else {
             Matrix matrix = new Matrix();
-            float w = (float) bit.getWidth();
-            float h = (float) bit.getHeight();
-            float vec = Math.min((float) targetWidth / w, (float) targetHeight / h);
+            float w = bit.getWidth();
+            float h = bit.getHeight();
+            float vec = Math.min(targetWidth / w, targetHeight / h);
             // When allowEnlarge is false the factor is capped at 1 so the image is never enlarged;
             // the early return already covers images that fit.
             if (!allowEnlarge) {
@@ -58,14 +57,14 @@ import java.io.IOException;
         } else {
             Bitmap scaledBitmap = fitInside(source, targetWidth, targetHeight);
             Bitmap paddedBitmap = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
-            float scaledWidth = (float) scaledBitmap.getWidth();
-            float scaledHeight = (float) scaledBitmap.getHeight();
-            float leftOffset = (float) targetWidth - scaledWidth;
-            float topOffset = (float) targetHeight - scaledHeight;
+            float scaledWidth = scaledBitmap.getWidth();
+            float scaledHeight = scaledBitmap.getHeight();
+            float leftOffset = targetWidth - scaledWidth;
+            float topOffset = targetHeight - scaledHeight;
             float leftPadding = leftOffset / 2.0F;
             float topPadding = topOffset / 2.0F;
             Canvas canvas = new Canvas(paddedBitmap);
-            canvas.drawBitmap(scaledBitmap, leftPadding, topPadding, (Paint) null);
+            canvas.drawBitmap(scaledBitmap, leftPadding, topPadding, null);
             return paddedBitmap;
         }
     }

@@ -18,7 +18,7 @@ public class LocaleContextWrapper extends ContextWrapper {
         }
         // The value is stored even when it is not "zh" or "en", while the static field keeps its
         // previous value.
-        CertPrefs.putValue("language", (Object) language);
+        CertPrefs.putValue("language", language);
     }
 
     public static String language = "zh";

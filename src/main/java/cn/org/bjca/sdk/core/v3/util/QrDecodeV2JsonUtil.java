@@ -57,7 +57,7 @@ import java.util.Iterator;
      * Splits "a=1&b=2" into {a=1, b=2}. Pairs without "=" are dropped, a value after a second "="
      * is lost ("a=x=y" gives a=x), and a repeated key keeps its last value.
      */
-    private static HashMap parseParams(String text) {
+    private static HashMap<String, String> parseParams(String text) {
         HashMap<String, String> resultMap = new HashMap<>();
         String[] params_arr = text.split("&");
         for(int i = 0;i< params_arr.length;i++){
@@ -79,11 +79,11 @@ import java.util.Iterator;
         if (resultMap.size() == 0) {
             return null;
         }
-        Iterator iterator = resultMap.keySet().iterator();
+        Iterator<String> iterator = resultMap.keySet().iterator();
 
         while(iterator.hasNext()) {
-            String key = (String)iterator.next();
-            String value = (String)resultMap.get(key);
+            String key = iterator.next();
+            String value = resultMap.get(key);
             if (TextUtils.equals(key, "clientId")) {
                 qrContentBean.setClientId(value);
             } else if (TextUtils.equals(key, "clientName")) {
@@ -109,11 +109,11 @@ import java.util.Iterator;
         if (resultMap.size() == 0) {
             return null;
         }
-        Iterator iterator = resultMap.keySet().iterator();
+        Iterator<String> iterator = resultMap.keySet().iterator();
 
         while(iterator.hasNext()) {
-            String key = (String)iterator.next();
-            String value = (String)resultMap.get(key);
+            String key = iterator.next();
+            String value = resultMap.get(key);
             if (TextUtils.isEmpty(value)) {
                 continue;
             }
