@@ -61,10 +61,8 @@ final class RsaEncryptor {
     private static String encryptWithKey(String data, RSAPublicKey key) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // With PKCS#1 v1.5 padding the plaintext can be at most the key size minus 11 bytes.
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        // 1 is Cipher.ENCRYPT_MODE.
-        cipher.init(1, key);
-        // Flag 2 is Base64.NO_WRAP, giving one line with no newlines. getBytes uses the platform
-        // default charset.
-        return Base64.encodeToString(cipher.doFinal(data.getBytes()), 2);
+        cipher.init(Cipher.ENCRYPT_MODE, key);
+        // getBytes uses the platform default charset.
+        return Base64.encodeToString(cipher.doFinal(data.getBytes()), Base64.NO_WRAP);
     }
 }

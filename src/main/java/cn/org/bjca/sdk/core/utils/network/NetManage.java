@@ -18,7 +18,7 @@ public class NetManage {
     public static void get(String path,
                            Map<String, String> params,
                            INet netListener) {
-        new HttpAsyncTask(0, path, params, new HttpLister(netListener)).execute();
+        new HttpAsyncTask(NetUtilsBak.GET_TYPE, path, params, new HttpLister(netListener)).execute();
     }
 
     public static void get(String url, INet netListener) {
@@ -28,20 +28,20 @@ public class NetManage {
     public static void post(String url, NetRequestBean requestBean, INet netListener) {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         Map<String, String> body = new HashMap<>();
-        body.put("jsonMap", gson.toJson(requestBean));
-        new HttpAsyncTask(3, url, body, new HttpLister(netListener)).execute();
+        body.put(NetUtilsBak.JSON_MAP, gson.toJson(requestBean));
+        new HttpAsyncTask(NetUtilsBak.POST_JSON_TYPE, url, body, new HttpLister(netListener)).execute();
     }
 
     public static void post(String url, Map<String, String> params, INet netListener) {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String jsonMap = gson.toJson(params);
         params = new HashMap<>();
-        params.put("jsonMap", jsonMap);
-        new HttpAsyncTask(3, url, params, new HttpLister(netListener)).execute();
+        params.put(NetUtilsBak.JSON_MAP, jsonMap);
+        new HttpAsyncTask(NetUtilsBak.POST_JSON_TYPE, url, params, new HttpLister(netListener)).execute();
     }
 
     public static void postForm(String url, Map<String, String> params, INet netListener) {
-        new HttpAsyncTask(2, url, params, new HttpLister(netListener)).execute();
+        new HttpAsyncTask(NetUtilsBak.POST_TYPE, url, params, new HttpLister(netListener)).execute();
     }
 
     private static class HttpLister implements IHttpResult {

@@ -95,7 +95,7 @@ public class NetUtilsBak {
             // The body is read only on 200. For other codes, the content stays unset and only the
             // status is recorded.
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                InputStreamReader isr = new InputStreamReader(connection.getInputStream(), "UTF-8");
+                InputStreamReader isr = new InputStreamReader(connection.getInputStream(), CHARSET);
                 // The body is decoded as UTF-8 whatever charset the response declares. It is read
                 // one char at a time until -1.
                 int result = isr.read();
@@ -155,7 +155,7 @@ public class NetUtilsBak {
                 if (entry.getValue() != null) {
                     sb.append(entry.getKey())
                             .append("=")
-                            .append(URLEncoder.encode(entry.getValue(), "UTF-8"))
+                            .append(URLEncoder.encode(entry.getValue(), CHARSET))
                             .append("&");
                 }
             }
@@ -185,7 +185,7 @@ public class NetUtilsBak {
             // and headers.
             outputStream = connection.getOutputStream();
             // The form body is always UTF-8, matching the URLEncoder charset used above.
-            outputStream.write(sb.toString().getBytes("UTF-8"));
+            outputStream.write(sb.toString().getBytes(CHARSET));
             outputStream.flush();
             outputStream.close();
             int responseCode = connection.getResponseCode();

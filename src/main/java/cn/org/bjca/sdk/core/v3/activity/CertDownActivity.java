@@ -49,8 +49,8 @@ import java.util.List;
 
 public class CertDownActivity extends BaseYwxActivity implements View.OnClickListener, View.OnFocusChangeListener {
     /**
-     * Minimum length checked when a PIN field loses focus; updateSubmitState uses its own literal
-     * 6 instead.
+     * Minimum length checked when a PIN field loses focus, and the length updateSubmitState
+     * requires.
      */
     private final int pinLength = 6;// 密码长度
     /**
@@ -232,7 +232,7 @@ public class CertDownActivity extends BaseYwxActivity implements View.OnClickLis
     final void updateSubmitState() {
         // verifyCode must be exactly six characters as well, so longer input also keeps submit
         // disabled.
-        boolean enabled = pin.length() == 6 && pinAgain.length() == 6 && verifyCode.length() == 6;
+        boolean enabled = pin.length() == pinLength && pinAgain.length() == pinLength && verifyCode.length() == 6;
         submitButton.setEnabled(enabled);
     }
 

@@ -46,7 +46,7 @@ public abstract class FaceUtil {
     public static void initFaceManager(Context context) {
         try {
             // Only logs; initialization still proceeds below API 29.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 Log.e("FaceRecognize", "The current version does not support face recognition");
             }
             // 检查华为人脸接口是否存在，不存在时抛出异常

@@ -24,10 +24,10 @@ public abstract class FingerprintUtil {
      */
     public static boolean isFingerprintAvailable(Context context) {
         int api = Build.VERSION.SDK_INT;
-        if (api >= 28) {
+        if (api >= Build.VERSION_CODES.P) {
             return true;
-        } else if (api >= 23) {
-            FingerprintManager fingerprintManager = (FingerprintManager) context.getSystemService("fingerprint");//检测是否有指纹模块
+        } else if (api >= Build.VERSION_CODES.M) {
+            FingerprintManager fingerprintManager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);//检测是否有指纹模块
             if (fingerprintManager == null) {
                 return false;
             }
@@ -49,9 +49,9 @@ public abstract class FingerprintUtil {
         }
 
         int api = Build.VERSION.SDK_INT;
-        if (api >= 28) {
+        if (api >= Build.VERSION_CODES.P) {
             authenticateBiometric(context, fingerprint);
-        } else if (api >= 23) {
+        } else if (api >= Build.VERSION_CODES.M) {
             FingerprintDialog fingerprintDialog = new FingerprintDialog(context, fingerprint);
             fingerprintDialog.show();
         }
