@@ -96,8 +96,7 @@ public abstract class CertService {
     public static void updateCert(Context context, String appId,
                                   String channel, final YWXListener ywxListener) {
         if (!checkCertReady(context, ywxListener)) return;
-        CertManage certManage = new CertManage(context, ywxListener);
-        certManage.certUpdate(context, appId, channel, ywxListener);
+        new CertManage(context, ywxListener).certUpdate(context, appId, channel, ywxListener);
     }
 
     /**

@@ -45,15 +45,12 @@ public abstract class FingerprintSign {
     static void startFingerprintSign(Context context, final Handler handler) {
         // Order of preference: a valid kept PIN, then the fingerprint sensor, then face, then the
         // PIN dialog.
-        boolean pinKept = isKeepPinValid();
-        if (pinKept) {
+        if (isKeepPinValid()) {
             sendPinMessage(handler, getKeepPin());
         } else {
-            boolean hasPin = hasFingerprintPin();
-            if (hasPin) {
+            if (hasFingerprintPin()) {
                 //判断是否有指纹模块能力
-                boolean fingerprintAvailable = FingerprintUtil.isFingerprintAvailable(context);
-                if (fingerprintAvailable) {
+                if (FingerprintUtil.isFingerprintAvailable(context)) {
                     FingerprintUtil.start(context, new IFingerprint() {
                         @Override
                         public void disable() {
@@ -86,8 +83,7 @@ public abstract class FingerprintSign {
                         public void success() {
                             // After a fingerprint match the PIN saved earlier for fingerprint
                             // signing is sent, not a newly typed one.
-                            String fingerPrintPin = getFingerprintPin();
-                            sendPinMessage(handler, fingerPrintPin);
+                            sendPinMessage(handler, getFingerprintPin());
                         }
 
                         @Override
@@ -97,8 +93,7 @@ public abstract class FingerprintSign {
                         }
                     });
                 } else {
-                    boolean faceAvailable = FaceUtil.isFaceAvailable(context);
-                    if (faceAvailable) {
+                    if (FaceUtil.isFaceAvailable(context)) {
                         startFaceSign(context, handler);
                     } else {
                         startPinVerify(context, handler);
@@ -128,8 +123,7 @@ public abstract class FingerprintSign {
                 @Override
                 public void success() {
                     Log.i("TAG", "success");
-                    String fingerPrintPin = getFingerprintPin();
-                    sendPinMessage(handler, fingerPrintPin);
+                    sendPinMessage(handler, getFingerprintPin());
                 }
 
                 @Override
@@ -161,8 +155,7 @@ public abstract class FingerprintSign {
      * @return boolean
      */
     public static boolean hasFingerprintPin() {
-        String pin = getFingerprintPin();
-        return !TextUtils.isEmpty(pin);
+        return !TextUtils.isEmpty(getFingerprintPin());
     }
 
     /**
@@ -171,9 +164,8 @@ public abstract class FingerprintSign {
      * @return boolean
      */
     public static boolean isKeepPinValid() {
-        String keepPin = getKeepPin();
         // An empty kept PIN is invalid without checking the expiry time.
-        if (TextUtils.isEmpty(keepPin)) return false;
+        if (TextUtils.isEmpty(getKeepPin())) return false;
         return checkKeepPinExpiry();
     }
 
@@ -206,8 +198,7 @@ public abstract class FingerprintSign {
     }
 
     private static void saveFingerprintPin(String safePin) {
-        String fingerprintPin = passThrough(safePin);
-        CertPrefs.putValue("pinForFingerprint", fingerprintPin);
+        CertPrefs.putValue("pinForFingerprint", passThrough(safePin));
     }
 
     public static String encryptPin(String pin) {
@@ -266,11 +257,9 @@ public abstract class FingerprintSign {
         // nothing.
         if (curState == newState) {
             if (newState == FingerSignState.on) {
-                ResultBean result = new ResultBean("1011", "指纹签名已经开启，请勿重复操作");
-                listener.callback(result.toJson());
+                listener.callback(new ResultBean("1011", "指纹签名已经开启，请勿重复操作").toJson());
             } else {
-                ResultBean result = new ResultBean("1012", "指纹签名已经关闭，请勿重复操作");
-                listener.callback(result.toJson());
+                listener.callback(new ResultBean("1012", "指纹签名已经关闭，请勿重复操作").toJson());
             }
             return;
         }
@@ -281,10 +270,8 @@ public abstract class FingerprintSign {
             listener.callback(new ResultBean("0", ErrorHint.SUCCESS).toJson());
             //开启指纹签名
         } else {
-            boolean fingerprintAvailable = FingerprintUtil.isFingerprintAvailable(context);
-            if (!fingerprintAvailable) {
-                ResultBean result = new ResultBean("1012", "此设备不支持指纹");
-                listener.callback(result.toJson());
+            if (!FingerprintUtil.isFingerprintAvailable(context)) {
+                listener.callback(new ResultBean("1012", "此设备不支持指纹").toJson());
                 return;
             }
             // The PIN typed next is checked by the server and then saved as the fingerprint PIN
@@ -298,8 +285,7 @@ public abstract class FingerprintSign {
      * 当前指纹状态：开 or 关
      */
     static FingerSignState currentFingerSignState() {
-        boolean exist = hasFingerprintPin();
-        return exist ? FingerSignState.on : FingerSignState.off;
+        return hasFingerprintPin() ? FingerSignState.on : FingerSignState.off;
     }
 
 
@@ -311,8 +297,7 @@ public abstract class FingerprintSign {
         String verifyUrl = AppConfig.getInstance().getVerifyPinUrl();
         Map<String, String> param = new HashMap<>();
         // Only the RSA-encrypted PIN is sent; the plain PIN stays in the callback to be saved.
-        String safePin = encryptPin(pin);
-        param.put("pin", safePin);
+        param.put("pin", encryptPin(pin));
         NetManage.post(verifyUrl, param, new INet() {
 
             @Override

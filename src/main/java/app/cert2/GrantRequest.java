@@ -111,17 +111,14 @@ public final class GrantRequest {
             if (this.owner != null) {
                 switch(msg.what) {
                     case 8101:
-                        Object o = msg.obj;
                         // A null PIN is dropped and the request stays open.
-                        if (o != null) {
-                            String pin = String.valueOf(o);
-                            this.owner.postPin(pin);
+                        if (msg.obj != null) {
+                            this.owner.postPin(String.valueOf(msg.obj));
                         }
                         break;
                     case 8102:
                     case 8103:
-                        NetBean bean = new NetBean("3000", ErrorHint.USER_CANCEL);
-                        this.owner.finishWithBean(bean);
+                        this.owner.finishWithBean(new NetBean("3000", ErrorHint.USER_CANCEL));
                         break;
                     case 8301:
                         this.owner.finishWithBean((NetBean)msg.obj);

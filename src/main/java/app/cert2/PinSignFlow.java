@@ -94,8 +94,7 @@ public final class PinSignFlow {
                     if ( msg.obj != null ){
                         // A null obj means no PIN, and nothing is posted; the loading dialog was
                         // already closed above.
-                        String pin = String.valueOf( msg.obj ) ;
-                        flow.backPin( pin );
+                        flow.backPin( String.valueOf( msg.obj ) );
                     }
                     break ;
 
@@ -116,8 +115,7 @@ public final class PinSignFlow {
 
                 case 8102:
                 case 8103 :
-                    ResultBean netBean = new ResultBean("3000" , "用户取消操作" );
-                    flow.finishWithBean(netBean);
+                    flow.finishWithBean(new ResultBean("3000" , "用户取消操作" ));
                     break;
             }
         }

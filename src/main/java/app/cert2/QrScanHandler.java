@@ -107,11 +107,10 @@ public abstract class QrScanHandler {
                     listener.callback( new NetBean("1015", ErrorHint.USER_DIFFERENT).toJson() );
                     return;
                 }
-                String uniqueId = qrContentBean.getUniqueId();
                 List<String> uniqueIds = new ArrayList<>();
                 // signBatch takes a list, so the single unique id is wrapped in a one-element
                 // list.
-                uniqueIds.add( uniqueId );
+                uniqueIds.add( qrContentBean.getUniqueId() );
                 CertService.signBatch(
                     act, cId ,qrContentBean.getClientId() , uniqueIds,  listener );
                 break ;
@@ -125,14 +124,14 @@ public abstract class QrScanHandler {
                 break;
             case "OAUTH":
                 String requestId = qrContentBean.getRequestId();
-                String sysTag = qrContentBean.getSignProcessId();
+                String signProcessId = qrContentBean.getSignProcessId();
                 String grantAuth = qrContentBean.getGrantAuth();
                 if (grant && "1".equals(grantAuth)) {
                     CertService.oauthLogin(
-                            act, cId, sysTag, requestId,true, listener );
+                            act, cId, signProcessId, requestId,true, listener );
                 } else {
                     CertService.oauthLogin(
-                            act, cId, sysTag, requestId,false, listener );
+                            act, cId, signProcessId, requestId,false, listener );
                 }
                 break ;
             default:

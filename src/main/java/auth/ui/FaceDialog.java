@@ -19,7 +19,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -237,9 +236,7 @@ public class FaceDialog extends PopupWindow implements View.OnClickListener {
      * at the bottom but fills the window.
      */
     public FaceDialog show() {
-        Window window = ((Activity) c).getWindow();
-        View contentView = window.getDecorView();
-        showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+        showAtLocation(((Activity) c).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         return this;
     }
 
@@ -303,7 +300,6 @@ public class FaceDialog extends PopupWindow implements View.OnClickListener {
     }
 
     private int getViewId(String rid) {
-        int vid = ResUtil.getId(c, rid);
-        return vid;
+        return ResUtil.getId(c, rid);
     }
 }

@@ -16,7 +16,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -63,8 +62,7 @@ public final class PinPopup extends PopupWindow {
 		// Each of ywx_id_pin_0 through ywx_id_pin_9 must exist in the layout, because the view is
 		// used without a null check.
 		for (int i = 0; i <= 9; i++) {
-			View key = findViewById(getViewId("ywx_id_pin_" + i));
-			key.setOnClickListener(l);
+			findViewById(getViewId("ywx_id_pin_" + i)).setOnClickListener(l);
 		}
 
 		findViewById(getViewId("ywx_id_pin_delete")).setOnClickListener(l);
@@ -123,14 +121,13 @@ public final class PinPopup extends PopupWindow {
 	}
 
 	public PinPopup show() {
-		Window window = ((Activity) c).getWindow();
-		View contentView = window.getDecorView();
+		View decorView = ((Activity) c).getWindow().getDecorView();
 
 		// Showing waits 100 ms and is skipped if the Activity is finishing or destroyed, so the
 		// returned popup may not be on screen yet.
 		new Handler().postDelayed(() -> {
 			if (!((Activity) c).isFinishing() && !((Activity) c).isDestroyed()) {
-				showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+				showAtLocation(decorView, Gravity.BOTTOM, 0, 0);
 			}
 		}, 100);
 
@@ -175,12 +172,10 @@ public final class PinPopup extends PopupWindow {
 		int len = pin.length();
 		// With two digits entered, indicators 0 and 1 are made visible and 2 through 5 invisible.
 		for (int j = 0; j < len; j++) {
-			View keyboard = findViewById(getDigitViewId(j));
-			keyboard.setVisibility(View.VISIBLE);
+			findViewById(getDigitViewId(j)).setVisibility(View.VISIBLE);
 		}
 		for (int i = pinLength; i > len; i--) {
-			View keyboard = findViewById(getDigitViewId(i - 1));
-			keyboard.setVisibility(View.INVISIBLE);
+			findViewById(getDigitViewId(i - 1)).setVisibility(View.INVISIBLE);
 		}
 	}
 

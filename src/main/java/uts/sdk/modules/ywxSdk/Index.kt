@@ -222,7 +222,7 @@ suspend fun clearYwxNativeCertificateByJs(
     environment: String,
     expectedOpenId: String
 ): Deferred<Boolean> {
-    return (clearYwxNativeCertificate(clientId, environment, expectedOpenId)).toDeferred()
+    return clearYwxNativeCertificate(clientId, environment, expectedOpenId).toDeferred()
 }
 
 fun invokeYwxNativeByJs(
@@ -234,7 +234,7 @@ fun invokeYwxNativeByJs(
     if (callback.fnJS == null) {
         callback.fnJS = { result: UTSJSONObject ->
             callback.invoke(result)
-        };
+        }
     }
     invokeYwxNative(action, options, callback.fnJS as (result: UTSJSONObject) -> Unit)
 }

@@ -44,14 +44,10 @@ public class NetHeaderManager {
         // 客户端ID
         netHeaderCommonMap.put("clientId", clientId);
         // 设备ID
-        String deviceId = DeviceUtil.getDeviceId(context);
-        netHeaderCommonMap.put("deviceId", deviceId);
-        String phoneModel = Build.MODEL;
-        netHeaderCommonMap.put("phoneModel", phoneModel);
-        String phoneVersion = Build.VERSION.RELEASE;
-        netHeaderCommonMap.put("phoneVersion", phoneVersion);
-        String phoneBrand = Build.BRAND;
-        netHeaderCommonMap.put("phoneBrand", phoneBrand);
+        netHeaderCommonMap.put("deviceId", DeviceUtil.getDeviceId(context));
+        netHeaderCommonMap.put("phoneModel", Build.MODEL);
+        netHeaderCommonMap.put("phoneVersion", Build.VERSION.RELEASE);
+        netHeaderCommonMap.put("phoneBrand", Build.BRAND);
     }
 
     public void setClientId(String clientId) {

@@ -281,8 +281,7 @@ public abstract class BaseYwxActivity extends Activity {
         // 获取Header背景颜色
         Drawable background = headerView.getBackground();
         if (background instanceof ColorDrawable) {
-            int color = ((ColorDrawable) background).getColor();
-            setStatusBarColor(color);
+            setStatusBarColor(((ColorDrawable) background).getColor());
         }
     }
 

@@ -246,8 +246,7 @@ public class CertDownActivity extends BaseYwxActivity implements View.OnClickLis
         }
 
         // 判断密码与确认密码是否一致
-        boolean notEquals = CertFlow.notEquals(pin, pinAgain);
-        if (notEquals) {
+        if (CertFlow.notEquals(pin, pinAgain)) {
             showToast(getStringByName("mo_ywx_cert_down_pin_verify_error"));
             return;
         }
@@ -267,7 +266,6 @@ public class CertDownActivity extends BaseYwxActivity implements View.OnClickLis
     }
 
     private void showPhone() {
-        String phone = this.phone;
         // Numbers of eight or more characters have positions 3 to 6 masked, so 13812345678 becomes
         // 138****5678, and the masked part is colored by setStylePhoneStyle; shorter or empty
         // values are shown unchanged.
@@ -308,16 +306,13 @@ public class CertDownActivity extends BaseYwxActivity implements View.OnClickLis
             switch (msg.what) {
                 case 1000:
                     // 发送验证码
-                    NetBean bean = (NetBean) msg.obj;
-                    activity.handleSendCodeResult(bean);
+                    activity.handleSendCodeResult((NetBean) msg.obj);
                     break;
                 case 1001:
-                    bean = (NetBean) msg.obj;
-                    activity.handleSubmitResult(bean);
+                    activity.handleSubmitResult((NetBean) msg.obj);
                     break;
                 case 1002:
-                    bean = (NetBean) msg.obj;
-                    activity.handleAgreementResult(bean);
+                    activity.handleAgreementResult((NetBean) msg.obj);
                     break;
             }
 
@@ -330,8 +325,7 @@ public class CertDownActivity extends BaseYwxActivity implements View.OnClickLis
      */
     private void handleAgreementResult(NetBean bean) {
         if (bean.check()) {
-            DataBean dataBean = bean.getDataBean();
-            showAgreements(dataBean.getList());
+            showAgreements(bean.getDataBean().getList());
         } else {
             showToast(bean.getMessage());
         }

@@ -233,7 +233,6 @@ public class InnerSdkManager extends SdkBase implements InnerInterface {
             return;
         }
         init(context, clientId);
-        GrantRequest grantRequest = new GrantRequest();
-        grantRequest.requestGrant(context, clientId, firmId, userId, grantTerm, ywxListener);
+        new GrantRequest().requestGrant(context, clientId, firmId, userId, grantTerm, ywxListener);
     }
 }

@@ -178,8 +178,7 @@ public final class CertManage {
         // On success the phone from the server replaces any stored phone before the download page
         // opens; on failure the server result goes to the listener unchanged.
         if (netBean.check()) {
-            DataBean dataBean = netBean.getDataBean();
-            this.phone = dataBean.getPhone();
+            this.phone = netBean.getDataBean().getPhone();
             startCertDownActivity();
         } else {
             listener.callback(netBean.toJson());

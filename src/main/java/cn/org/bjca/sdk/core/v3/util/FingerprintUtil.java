@@ -32,8 +32,8 @@ public abstract class FingerprintUtil {
                 return false;
             }
             boolean isHardwareDetected = fingerprintManager.isHardwareDetected();//检测指纹是否可用
-            boolean notNullStrong = fingerprintManager.hasEnrolledFingerprints();//检测是否有指纹已注册 要检测到指纹才可用
-            return isHardwareDetected && notNullStrong;
+            boolean hasEnrolledFingerprints = fingerprintManager.hasEnrolledFingerprints();//检测是否有指纹已注册 要检测到指纹才可用
+            return isHardwareDetected && hasEnrolledFingerprints;
         }
         return false;
     }
@@ -52,8 +52,7 @@ public abstract class FingerprintUtil {
         if (api >= Build.VERSION_CODES.P) {
             authenticateBiometric(context, fingerprint);
         } else if (api >= Build.VERSION_CODES.M) {
-            FingerprintDialog fingerprintDialog = new FingerprintDialog(context, fingerprint);
-            fingerprintDialog.show();
+            new FingerprintDialog(context, fingerprint).show();
         }
     }
 
