@@ -87,7 +87,7 @@ public class SentryReporter {
             init(EnvType.PUBLIC);
         }
         // 设置tag: clientId(服务平台id)、userId(用户id)
-        scopes.setTag("clientId", NetHeaderManager.getStance().getClientId());
+        scopes.setTag("clientId", NetHeaderManager.getInstance().getClientId());
         scopes.setTag("userId", SessionState.getUserId());
 
         // 上报信息放进extra
@@ -112,7 +112,7 @@ public class SentryReporter {
             init(EnvType.PUBLIC);
         }
         // 设置tag: clientId(服务平台id)、userId(用户id)
-        scopes.setTag("clientId", NetHeaderManager.getStance().getClientId());
+        scopes.setTag("clientId", NetHeaderManager.getInstance().getClientId());
         scopes.setTag("userId", SessionState.getUserId());
 
         scopes.captureException(throwable);

@@ -260,13 +260,13 @@ public class FaceDialog extends PopupWindow implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == getViewId("ywx_id_dialog_face_layout")) {
             //点击间隔
-            long cuTimeStamp = new Date().getTime();
+            long currentTimestamp = new Date().getTime();
             // A double tap means two taps less than 1000 ms apart. Taps at 5000 and 5600 differ by
             // 600 and call retry(). Taps at 5000 and 6200 do not.
-            if (cuTimeStamp - timestamp < 1000) {
+            if (currentTimestamp - timestamp < 1000) {
                 retry();
             }
-            timestamp = cuTimeStamp;
+            timestamp = currentTimestamp;
             return;
         } else if (v.getId() == getViewId("ywx_id_dialog_face_cancel")) {
             cancelAuth();

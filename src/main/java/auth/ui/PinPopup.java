@@ -90,7 +90,7 @@ public final class PinPopup extends PopupWindow {
 
 	private void requestPinReset() {
 		forgetOrCancel = true;
-		CertService.resetPin(c,NetHeaderManager.getStance().getClientId(),null,new YWXListener() {
+		CertService.resetPin(c,NetHeaderManager.getInstance().getClientId(),null,new YWXListener() {
 			@Override
 			public void callback(String ret) {
 				// When NetBean.check() passes, the message and status are replaced before the bean

@@ -143,7 +143,7 @@ public final class GlobalValue {
 
         this.mContext = context.getApplicationContext();
         setClientId(clientId);
-        NetHeaderManager.getStance().initHeaderCommon(context, clientId);
+        NetHeaderManager.getInstance().initHeaderCommon(context, clientId);
     }
 
     public boolean shouldRememberPin() {

@@ -30,7 +30,7 @@ public class HttpAsyncTask extends AsyncTask<Void, Void, HttpResult> {
 
     @Override
     protected HttpResult doInBackground(Void... voids) {
-        Map<String, String> headers = NetHeaderManager.getStance().getNetHeaderMap();
+        Map<String, String> headers = NetHeaderManager.getInstance().getNetHeaderMap();
         try {
             switch (type) {
                 case NetUtilsBak.GET_TYPE:

@@ -17,22 +17,22 @@ import java.util.Map;
 
 @SuppressWarnings({"all"})
 public class NetHeaderManager {
-    private static NetHeaderManager stance;
+    private static NetHeaderManager instance;
     // header common
     private static Map<String, String> netHeaderCommonMap;
 
     private NetHeaderManager() {
     }
 
-    public static NetHeaderManager getStance() {
-        if (stance == null) {
+    public static NetHeaderManager getInstance() {
+        if (instance == null) {
             synchronized (NetHeaderManager.class) {
-                if (stance == null) {
-                    stance = new NetHeaderManager();
+                if (instance == null) {
+                    instance = new NetHeaderManager();
                 }
             }
         }
-        return stance;
+        return instance;
     }
 
     public void initHeaderCommon(Context context, String clientId) {

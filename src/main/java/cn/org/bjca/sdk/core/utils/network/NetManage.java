@@ -18,7 +18,7 @@ public class NetManage {
     public static void get(String path,
                            Map<String, String> params,
                            INet netListener) {
-        new HttpAsyncTask(NetUtilsBak.GET_TYPE, path, params, new HttpLister(netListener)).execute();
+        new HttpAsyncTask(NetUtilsBak.GET_TYPE, path, params, new HttpListener(netListener)).execute();
     }
 
     public static void get(String url, INet netListener) {
@@ -29,7 +29,7 @@ public class NetManage {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         Map<String, String> body = new HashMap<>();
         body.put(NetUtilsBak.JSON_MAP, gson.toJson(requestBean));
-        new HttpAsyncTask(NetUtilsBak.POST_JSON_TYPE, url, body, new HttpLister(netListener)).execute();
+        new HttpAsyncTask(NetUtilsBak.POST_JSON_TYPE, url, body, new HttpListener(netListener)).execute();
     }
 
     public static void post(String url, Map<String, String> params, INet netListener) {
@@ -37,18 +37,18 @@ public class NetManage {
         String jsonMap = gson.toJson(params);
         params = new HashMap<>();
         params.put(NetUtilsBak.JSON_MAP, jsonMap);
-        new HttpAsyncTask(NetUtilsBak.POST_JSON_TYPE, url, params, new HttpLister(netListener)).execute();
+        new HttpAsyncTask(NetUtilsBak.POST_JSON_TYPE, url, params, new HttpListener(netListener)).execute();
     }
 
     public static void postForm(String url, Map<String, String> params, INet netListener) {
-        new HttpAsyncTask(NetUtilsBak.POST_TYPE, url, params, new HttpLister(netListener)).execute();
+        new HttpAsyncTask(NetUtilsBak.POST_TYPE, url, params, new HttpListener(netListener)).execute();
     }
 
-    private static class HttpLister implements IHttpResult {
-        private INet netLister;
+    private static class HttpListener implements IHttpResult {
+        private INet netListener;
 
-        HttpLister(INet listener) {
-            netLister = listener;
+        HttpListener(INet listener) {
+            netListener = listener;
         }
 
         @Override
@@ -58,7 +58,7 @@ public class NetManage {
             String defErrMsg = "网络请求失败，网络错误码：" + result.getStatus();
             String msg = !TextUtils.isEmpty(result.getContent()) ? result.getContent() : defErrMsg;
             netBean.setMessage(msg);
-            netLister.callback(netBean);
+            netListener.callback(netBean);
         }
 
         @Override
@@ -77,7 +77,7 @@ public class NetManage {
             if (!netBean.check()) {
                 netBean.setData(null);
             }
-            netLister.callback(netBean);
+            netListener.callback(netBean);
         }
     }
 }

@@ -221,7 +221,7 @@ public class NetUtilsBak {
             throw ioException;
         } finally {
             // The stream may already be closed on the success path, so this second close only
-            // matters when an exception came before line 156.
+            // matters when an exception came before it was closed above.
             if (outputStream != null) {
                 outputStream.close();
             }

@@ -480,7 +480,7 @@ public class CertDownActivity extends BaseYwxActivity implements View.OnClickLis
      */
     public SpannableStringBuilder setStylePhoneStyle(String content, String phone_num) {
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
-        int start = content.indexOf("" + phone_num);
+        int start = content.indexOf(phone_num);
         int end = start + phone_num.length();
 
         {

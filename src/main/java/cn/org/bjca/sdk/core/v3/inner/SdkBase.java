@@ -40,14 +40,12 @@ public class SdkBase {
                     break;
                 }
                 if (object instanceof String) {
-                    String test = String.valueOf(object);
-                    if (TextUtils.isEmpty(test)) {
+                    if (TextUtils.isEmpty(String.valueOf(object))) {
                         isEmpty = true;
                         break;
                     }
                 } else if (object instanceof List) {
-                    List testList = (List) object;
-                    if (testList.size() == 0) {
+                    if (((List) object).size() == 0) {
                         isEmpty = true;
                         break;
                     }

@@ -25,7 +25,7 @@ import cn.org.bjca.sdk.core.kit.SdkInterface;
 import cn.org.bjca.sdk.core.v3.views.CustomDialog;
 import testsupport.ServiceTestBase;
 
-/** The certificate download job, and the PIN and SMS-code rules of its screen. */
+/** The certificate download, and the PIN and SMS-code rules of its screen. */
 public class CertDownActivityTest extends ServiceTestBase {
 
     private final SdkInterface sdk = BJCASDK.getInstance();

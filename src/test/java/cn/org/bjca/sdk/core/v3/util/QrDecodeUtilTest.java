@@ -20,7 +20,7 @@ public class QrDecodeUtilTest {
     /** Text no format reads is reported with the headers that the SDK's init sets. */
     @Before
     public void initHeaders() {
-        NetHeaderManager.getStance().initHeaderCommon(RuntimeEnvironment.getApplication(), "2000111111110001");
+        NetHeaderManager.getInstance().initHeaderCommon(RuntimeEnvironment.getApplication(), "2000111111110001");
     }
 
     /** The bean that decodeText hands on at once, or the status it fails with. */
