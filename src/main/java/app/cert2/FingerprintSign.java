@@ -321,7 +321,6 @@ public abstract class FingerprintSign {
      * @param keepDays 密钥有效期
      */
     private static void saveKeepPin(String pin, int keepDays) {
-        String safePin = passThrough(pin);
         Date curTime = new Date();
         // For example, 7 days gives 7 × 24 × 3600 × 1000 = 604,800,000 ms. The int product before
         // ×1000L stays small for 1 to 60 days.
@@ -330,7 +329,7 @@ public abstract class FingerprintSign {
         Log.i("keepPin", "keepDay=" + keepDays + "\tkeep=" + keep + "\tkeepTime=" + keepTime);
         // Stored through putValue, so the PIN string is encrypted and the long expiry is stored as
         // a long.
-        CertPrefs.putValue("pinForWithout", safePin);
+        CertPrefs.putValue("pinForWithout", passThrough(pin));
         CertPrefs.putValue("pinForWithoutDays", keepTime);
     }
 

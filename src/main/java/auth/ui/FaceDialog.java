@@ -76,10 +76,9 @@ public class FaceDialog extends PopupWindow implements View.OnClickListener {
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(ResUtil.getLayoutId(context, "mo_ywx_module_dialog_face"), null);
-        this.contentView = view;
+        this.contentView = inflater.inflate(ResUtil.getLayoutId(context, "mo_ywx_module_dialog_face"), null);
         this.setFocusable(true);
-        this.setContentView(view);
+        this.setContentView(contentView);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setBackgroundDrawable(new BitmapDrawable());

@@ -45,10 +45,9 @@ public final class PinPopup extends PopupWindow {
 		c=con;
 		this.handler = handler;
 		LayoutInflater inflater = (LayoutInflater) con.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(ResUtil.getLayoutId(con, "mo_ywx_module_activity_pin"), null);
-		contentView = view;
+		contentView = inflater.inflate(ResUtil.getLayoutId(con, "mo_ywx_module_activity_pin"), null);
 		this.setFocusable(true);
-		this.setContentView(view);
+		this.setContentView(contentView);
 		this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		this.setBackgroundDrawable(new BitmapDrawable());

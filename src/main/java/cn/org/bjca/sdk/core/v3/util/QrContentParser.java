@@ -32,10 +32,9 @@ public abstract class QrContentParser {
 
     private static QrContentBean parsePcQr(QrContentBean qrContentBean, String qrContent) {
         String prefix = "clientId-";//标识
-        String reg = "=";
         // The uniqueId is everything after the last "="; an "=" at index 0 or none at all is
         // rejected.
-        int index = qrContent.lastIndexOf(reg);
+        int index = qrContent.lastIndexOf("=");
         if (index < 1) {
             return null;
         }
